@@ -1,0 +1,34 @@
+package app.ads;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+
+public class RewardedAdLoader extends BaseAdLoader<RewardedAd> {
+    public RewardedAdLoader(Context context, adunits.AdUnit adUnitId, adevents.AdHandler handler,
+                            adcore.AdConfig adConfig,  adcore.RewardedAdCallback adFormat) {
+        super(context, handler, adUnitId, adConfig);
+        // Created after super, so the listeners hold the constructed loader and pass loaded ads
+        // back through handleAd.
+        listeners = new RewardedAdListeners(adFormat, this);
+    }
+
+    @Override
+    public void loadAd(AdRequest request , adevents.AdLoadCallback callback) {
+        // The outcome arrives through the listeners' shared load callback.
+        RewardedAd.load(context, adUnitId.getAdUnitId(), request,
+                ((RewardedAdListeners)listeners).getLoadCallback());
+    }
+
+    @Override
+    public void show(Activity host) {
+        if (rewardedAd != null) {
+            rewardedAd.show(host, ((RewardedAdListeners)listeners).getRewardListener());
+        }else {
+            // Nothing loaded yet: report an error instead of showing
+            handler.handleError(adcore.AdErrors.getError(adUnitId));
+        }
+    }
+}

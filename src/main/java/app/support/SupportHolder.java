@@ -1,0 +1,6 @@
+package app.support;
+
+/**
+ * Declared final with no members, so it cannot be subclassed or extended.
+ */
+public final class SupportHolder {}

@@ -1,0 +1,22 @@
+package com.tormelin.component.pointscenter.repository
+
+import com.tormelin.component.core.CDComponent
+import com.tormelin.component.httpbiz.CDHttpRequest
+
+/**
+ * 收集能量返回
+ */
+class CollectEnergyLambda(
+    private val repository: PointsRepository,
+    private val ballId: Long,
+) {
+    // 收集能量
+    suspend operator fun invoke() = repository.energyApi()
+        .getEnergy(
+            CDHttpRequest.createRequestBody(
+                hashMapOf<String, Any>(
+                    "BallId" to ballId,
+                )
+            ), CDComponent.getInstance().coreVersion
+        )
+}

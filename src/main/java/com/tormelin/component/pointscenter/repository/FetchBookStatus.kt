@@ -1,0 +1,24 @@
+package com.tormelin.component.pointscenter.repository
+
+import com.tormelin.component.core.CDComponent
+import com.tormelin.component.httpbiz.CDHttpRequest
+import com.tormelin.component.httpbiz.CDHttpRespData
+
+internal class FetchBookStatus(
+    private val visitUserId: Long,
+    private val repository: PointsRepository,
+    private val bookId: Long
+) {
+    suspend operator fun invoke(): CDHttpRespData {
+        return repository.energyApi()
+            .getCredentials(CDHttpRequest.createRequestBody(hashMapOf<String, Any>().apply {
+                // BookId is always sent.
+                put("BookId", bookId)
+                // VisitUserId is added only when the visitor differs from the signed-in user,
+                // compared as strings.
+                if (visitUserId.toString() != CDComponent.getInstance().userId) {
+                    put("VisitUserId", visitUserId)
+                }
+            }), CDComponent.getInstance().coreVersion)
+    }
+}

@@ -1,0 +1,24 @@
+package com.tormelin.component.pointscenter.repository
+
+import com.tormelin.component.core.CDComponent
+import com.tormelin.component.httpbiz.CDHttpRequest
+
+/**
+ * 勋章详情
+ * */
+class MedalDetailCall(private val repository: PointsRepository, private val medalId: Long) {
+
+    /**
+     * Returns whatever getMedal yields as Any?, so callers cast it. The id goes under the key
+     * "MedalId".
+     */
+    suspend operator fun invoke(): Any? {
+        val bodyMap = hashMapOf<String, Any>().apply {
+            put("MedalId", medalId)
+        }
+        return repository.apiService().getMedal(
+            CDHttpRequest.createRequestBody(bodyMap),
+            CDComponent.getInstance().coreVersion
+        )
+    }
+}

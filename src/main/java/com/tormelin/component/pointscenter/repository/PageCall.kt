@@ -1,0 +1,22 @@
+package com.tormelin.component.pointscenter.repository
+
+import com.tormelin.component.core.CDComponent
+import com.tormelin.component.httpbiz.CDHttpRequest
+
+class PageCall(
+    private val repository: PointsRepository,
+    private val pageIndex: Int
+) {
+
+    suspend operator fun invoke(): Any? {
+        // Only the page index varies. As in VisitorPageCall, "ps" stays 20 for getVisitList.
+        val bodyMap = hashMapOf<String, Any>().apply {
+            put("pi", pageIndex)
+            put("ps", 20)
+        }
+        return repository.apiService().getVisitList(
+            CDHttpRequest.createRequestBody(bodyMap),
+            CDComponent.getInstance().coreVersion
+        )
+    }
+}

@@ -1,0 +1,24 @@
+package com.tormelin.component.pointscenter.repository
+
+import com.tormelin.component.core.CDComponent
+import com.tormelin.component.httpbiz.CDHttpRequest
+
+class PageListCall(
+    private val repository: PointsRepository,
+    private val pageIndex: Int,
+    private val pageSize: Int
+) {
+
+    suspend operator fun invoke(): Any? {
+        // The caller sets both values, and nothing here checks their range. Zero or negative
+        // values reach the server as given.
+        val bodyMap = hashMapOf<String, Any>().apply {
+            put("pi", pageIndex)
+            put("ps", pageSize)
+        }
+        return repository.apiService().getUserCenter(
+            CDHttpRequest.createRequestBody(bodyMap),
+            CDComponent.getInstance().coreVersion
+        )
+    }
+}

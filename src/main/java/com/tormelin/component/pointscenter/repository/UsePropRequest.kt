@@ -1,0 +1,17 @@
+package com.tormelin.component.pointscenter.repository
+
+import com.tormelin.component.core.CDComponent
+import com.tormelin.component.httpbiz.CDHttpRequest
+
+internal class UsePropRequest(
+    private val repository: PointsRepository,
+    private val propId: Long
+) {
+    /**
+     * Only the prop id goes in the body. The core version is passed beside it to exchangeProp.
+     */
+    suspend operator fun invoke() =
+        repository.energyApi().exchangeProp(CDHttpRequest.createRequestBody(hashMapOf<String, Any>().apply {
+            put("PropId", propId)
+        }), CDComponent.getInstance().coreVersion)
+}

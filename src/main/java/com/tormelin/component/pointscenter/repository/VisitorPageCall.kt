@@ -1,0 +1,24 @@
+package com.tormelin.component.pointscenter.repository
+
+import com.tormelin.component.core.CDComponent
+import com.tormelin.component.httpbiz.CDHttpRequest
+
+class VisitorPageCall(
+    private val repository: PointsRepository,
+    private val visitUserId: Long,
+    private val pageIndex: Int
+) {
+    suspend operator fun invoke(): Any? {
+        // pageIndex goes under "pi" and "ps" is fixed at 20. In PageListCall the caller sets "ps"
+        // instead.
+        val bodyMap = hashMapOf<String, Any>().apply {
+            put("VisitUserId", visitUserId)
+            put("pi", pageIndex)
+            put("ps", 20)
+        }
+        return repository.apiService().getFriendIndex(
+            CDHttpRequest.createRequestBody(bodyMap),
+            CDComponent.getInstance().coreVersion
+        )
+    }
+}

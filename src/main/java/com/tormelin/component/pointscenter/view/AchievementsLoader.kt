@@ -1,0 +1,35 @@
+package com.tormelin.component.pointscenter.view
+
+import com.tormelin.component.pointscenter.CDPointsCenter
+import com.tormelin.component.pointscenter.model.RequestResult
+import com.tormelin.component.pointscenter.repository.FetchVisitInfo
+import com.tormelin.component.pointscenter.util.ErrorLogger
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class AchievementsLoader(
+    private val userId: Long,
+    private val viewModel: AchievementsViewModel
+) {
+    internal suspend fun load() {
+        val repository = CDPointsCenter.pointsCenterRepository
+        when (val result = repository.execute(FetchVisitInfo(userId, repository))) {
+            is RequestResult.Success -> {
+                // A null body is not posted, so observers keep the last achievements instead of
+                // receiving null.
+                result.value?.let {
+                    viewModel.achievements.postValue(result.value)
+                }
+            }
+            is RequestResult.Error -> {
+                // Errors without a usable message are dropped silently; the rest are logged on the
+                // main thread.
+                result.exception?.message?.takeIf { it.isNotBlank() }?.let { message ->
+                    withContext(Dispatchers.Main) {
+                        ErrorLogger.log(message)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.tormelin.component.pointscenter.view
+
+import com.tormelin.component.pointscenter.CDPointsCenter
+import com.tormelin.component.pointscenter.model.CertificateListPage
+import com.tormelin.component.pointscenter.model.RequestResult
+import com.tormelin.component.pointscenter.repository.FetchBookStatus
+import com.tormelin.component.pointscenter.util.ErrorLogger
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class CertificateListLoader(
+    private val userId: Long,
+    private val bookId: Long,
+    private val viewModel: AchievementsViewModel
+) {
+    /**
+     * Posts the certificate list for bookId and userId. postValue lets this run off the main
+     * thread.
+     */
+    suspend fun load() {
+        with(CDPointsCenter.pointsCenterRepository) {
+            val rs = request(
+                FetchBookStatus(
+                    bookId,
+                    this, userId
+                )
+            )
+            when (rs) {
+                is RequestResult.Success -> {
+                    // A null payload posts nothing, so observers keep the previous list.
+                    rs.value?.let {
+                        viewModel.certificateListLiveData()
+                            .postValue((rs.value as CertificateListPage).certificateList)
+                    }
+                }
+                is RequestResult.Error -> {
+                    // Missing or blank error messages are not logged. Others are logged after
+                    // switching to the main thread.
+                    rs.exception?.message?.takeIf {!it.isNullOrBlank()}?.let {
+                        withContext(Dispatchers.Main) {
+                            ErrorLogger.log(it)
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.tormelin.component.pointscenter.view;
+
+import target.ResourceTarget;
+
+import transition.Transition;
+
+import android.graphics.drawable.Drawable;
+
+import com.tormelin.component.pointscenter.databinding.PointsCenterBinding;
+
+public final class MainBackgroundTarget extends ResourceTarget {
+
+    public final PointsCenterBinding binding;
+
+    public MainBackgroundTarget(PointsCenterBinding binding) {
+        this.binding = binding;
+    }
+
+    /**
+     * Applies the loaded image as the main background view's background. The resource is cast to
+     * Drawable, so only Drawable loads can use this target.
+     */
+    @Override
+    public void onResourceReady(Object obj, Transition transition) {
+        binding.mainBackgroundView.setBackgroundDrawable((Drawable) obj);
+    }
+}

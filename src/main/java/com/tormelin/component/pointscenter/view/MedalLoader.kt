@@ -1,0 +1,47 @@
+package com.tormelin.component.pointscenter.view
+
+import com.tormelin.component.pointscenter.CDPointsCenter
+import com.tormelin.component.pointscenter.model.MedalPage
+import com.tormelin.component.pointscenter.model.RequestResult
+import com.tormelin.component.pointscenter.repository.MedalDetailCall
+import com.tormelin.component.pointscenter.util.ErrorLogger
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class MedalLoader(
+    private val userId: Long,
+    private val viewModel: AchievementsViewModel
+) {
+    /**
+     * Loads the medal for userId into medalLiveData through postValue, which accepts calls from
+     * any thread.
+     */
+    suspend fun load() {
+        with(CDPointsCenter.pointsCenterRepository) {
+            val rs= request(
+                MedalDetailCall(
+                    this,
+                    userId
+                )
+            )
+            when (rs) {
+                is RequestResult.Success -> {
+                    // A null payload posts nothing, so observers keep the last medal.
+                    rs.value?.let {
+                        viewModel.medalLiveData()
+                            .postValue((rs.value as MedalPage).medal)
+                    }
+                }
+                is RequestResult.Error -> {
+                    // Only non-blank error messages are logged, after switching to the main
+                    // thread.
+                    rs.exception?.message?.takeIf {!it.isNullOrBlank()}?.let {
+                        withContext(Dispatchers.Main) {
+                            ErrorLogger.log(it)
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

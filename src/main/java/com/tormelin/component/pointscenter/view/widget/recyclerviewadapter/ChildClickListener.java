@@ -1,0 +1,42 @@
+package com.tormelin.component.pointscenter.view.widget.recyclerviewadapter;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+/**
+ * Sends a child view click to the listener at the same index in childClickListeners as its id in
+ * childViewIds.
+ */
+public class ChildClickListener implements View.OnClickListener {
+
+    public final MultiItemAdapter adapter;
+    public final CommonViewHolder holder;
+    /**
+     * Holds that list index, not an adapter position.
+     */
+    public final int position;
+
+    public ChildClickListener(MultiItemAdapter adapter, CommonViewHolder viewHolder, int viewType) {
+        this.adapter = adapter;
+        this.holder = viewHolder;
+        this.position = viewType;
+    }
+
+    @Override
+    @SensorsDataInstrumented
+    public void onClick(View v) {
+        int adapterPosition = holder.getAdapterPosition();
+        // With no adapter position, the click is only tracked and not dispatched.
+        if (adapterPosition == RecyclerView.NO_POSITION) {
+            SensorsDataAutoTrackHelper.trackViewOnClick(v);
+            return;
+        }
+        ((OnItemChildClickListener) adapter.childClickListeners.get(position)).onItemChildClick(holder, adapter.data.get(adapterPosition), adapterPosition);
+        // The click is tracked on both paths, after dispatch.
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+    }
+}

@@ -1,0 +1,36 @@
+package com.tormelin.ereader.push.firebase
+
+import com.tormelin.ereader.push.base.PushManager
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.Gson
+
+class CDFirebaseMessagingService:FirebaseMessagingService() {
+    override fun onNewToken(s: String) {
+        if (s.isNotEmpty()) {
+            // 2 matches FirebasePushInstance.pushType, so tokens from either path register under
+            // the same push type.
+            PushManager.registerToken(s, 2)
+        }
+    }
+
+    /**
+     * Messages whose Kkkkkkkkkkkkkkkkkk() is null or empty are dropped before any parsing.
+     */
+    override fun onMessageReceived(message: RemoteMessage) {
+        if (message.Kkkkkkkkkkkkkkkkkk().isNullOrEmpty()) {
+            return
+        }
+        // Any exception from parsing or handling is caught, so one bad message cannot crash the
+        // service.
+        try {
+            val json = Gson().Wwwwwwwwwwwwwwwww(message.Kkkkkkkkkkkkkkkkkk())
+            PushManager.handleReceivedPushMessage(json)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+
+    }
+
+}
