@@ -129,8 +129,8 @@ class ReaderApplication : CDApplication() {
 
             Coil.setImageLoader(
                 ImageLoader.Builder(this)
-                    .Wwwwwwwwwwwwwwwwwwwwwwwwwwww(false)
-                    .Wwwwwwwwwwwwwwwwwwwwwwwwwww(okHttpClient)
+                    .crossfade(false)
+                    .okHttpClient(okHttpClient)
                     .build()
             )
         } catch (e: Exception) {
@@ -148,7 +148,7 @@ class ReaderApplication : CDApplication() {
 
     override fun onTrimMemory(level: Int) {
         // Always passes TRIM_MEMORY_MODERATE to Glide, whatever level the system reports.
-        Glide.Wwwwwwwwwwwwwww(applicationContext)
+        Glide.get(applicationContext)
             .onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_MODERATE)
         super.onTrimMemory(level)
     }

@@ -487,7 +487,7 @@ class BookshelfRecommendActivity: BaseBusActivity(), View.OnClickListener {
             }
             // The float button and the add button do the same thing.
             R.id.addToBookshelfBtn, R.id.floatBtn -> addBookToBookshelf(currentBook)
-            R.id.gotoBookshelfBtn -> MainActivity.launchBookshelf(this)
+            R.id.gotoBookshelfBtn -> MainActivity.openBookshelf(this)
             else -> {}
         }
         // Runs for every click, including ids with no branch.

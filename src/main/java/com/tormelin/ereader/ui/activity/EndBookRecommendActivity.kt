@@ -495,7 +495,7 @@ class EndBookRecommendActivity : BaseBusActivity(), View.OnClickListener {
             }
 
             R.id.gotoBookshelfBtn -> {
-                MainActivity.gotoBookshelf(this@EndBookRecommendActivity)
+                MainActivity.openBookshelf(this@EndBookRecommendActivity)
                 SensorsDataHelper.reportCDClickPosition(50100300L)
             }
 

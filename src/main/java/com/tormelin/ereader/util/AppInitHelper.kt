@@ -1,0 +1,16 @@
+package com.tormelin.ereader.util
+
+import android.app.Application
+import com.tormelin.component.core.CDRouter
+import com.tormelin.ereader.report.base.ReportManager
+
+/**
+ * Registers the app-internal routes that start-up navigates to.
+ */
+object AppInitHelper {
+    fun initApplication(app: Application) {
+        CDRouter.register("/cd_report_base/init") { ReportManager.addChannel("base") }
+        CDRouter.register("/cd_report_firebase/init") { ReportManager.addChannel("firebase") }
+        CDRouter.register("/cd_report_facebook/init") { ReportManager.addChannel("facebook") }
+    }
+}

@@ -1,0 +1,16 @@
+// Part of the backend stand-in (see Backend.kt): the user's and the books' routes.
+package com.tormelin.ereader.host
+
+import com.google.gson.JsonObject
+
+object CoreRoutes {
+    fun register(backend: Backend) {
+        val user = backend.data.getAsJsonObject("user")
+        backend.route("user/info") { user }
+        backend.route("book/detail") { call -> book(backend, call.string("BookId")) }
+    }
+
+    fun book(backend: Backend, bookId: String): JsonObject =
+        backend.data.getAsJsonArray("books").map { it.asJsonObject }.firstOrNull { it.get("bookId").asString == bookId }
+            ?: throw BackendError(10004, "no such book: $bookId")
+}
