@@ -31,6 +31,7 @@ class Backend(dataFile: File = File(System.getProperty("ereader.backendData") ?:
     private val routes = HashMap<String, (BackendCall) -> Any?>()
     /** Every request that reached the server, newest last. */
     val requests = ArrayList<RecordedRequest>()
+    val push = PushRoutes(this)
 
     init {
         CoreRoutes.register(this)

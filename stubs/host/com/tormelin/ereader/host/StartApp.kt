@@ -45,6 +45,15 @@ class StartApp {
             ShadowLooper.idleMainLooper()
         }
 
+        /** Lets the app work until the condition holds, ten seconds at most. */
+        fun settleUntil(condition: () -> Boolean): Boolean {
+            repeat(10) {
+                if (condition()) return true
+                settle()
+            }
+            return condition()
+        }
+
         /** The text of every shown TextView, ordered by its place on the screen. */
         fun screenText(activity: Activity): List<String> {
             settle()

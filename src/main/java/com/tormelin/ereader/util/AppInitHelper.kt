@@ -2,6 +2,8 @@ package com.tormelin.ereader.util
 
 import android.app.Application
 import com.tormelin.component.core.CDRouter
+import com.tormelin.ereader.push.base.PushManager
+import com.tormelin.ereader.push.firebase.FirebasePushInstance
 import com.tormelin.ereader.report.base.ReportManager
 
 /**
@@ -12,5 +14,7 @@ object AppInitHelper {
         CDRouter.register("/cd_report_base/init") { ReportManager.addChannel("base") }
         CDRouter.register("/cd_report_firebase/init") { ReportManager.addChannel("firebase") }
         CDRouter.register("/cd_report_facebook/init") { ReportManager.addChannel("facebook") }
+        CDRouter.register("/cd_push_firebase/init") { PushManager.pushInstance = FirebasePushInstance(app) }
+        CDRouter.register("/cd_push_umeng/init") { PushManager.pushInstance?.umengPushOnAppStart() }
     }
 }

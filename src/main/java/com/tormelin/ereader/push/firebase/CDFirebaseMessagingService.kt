@@ -15,16 +15,16 @@ class CDFirebaseMessagingService:FirebaseMessagingService() {
     }
 
     /**
-     * Messages whose Kkkkkkkkkkkkkkkkkk() is null or empty are dropped before any parsing.
+     * Messages whose data is null or empty are dropped before any parsing.
      */
     override fun onMessageReceived(message: RemoteMessage) {
-        if (message.Kkkkkkkkkkkkkkkkkk().isNullOrEmpty()) {
+        if (message.data.isNullOrEmpty()) {
             return
         }
         // Any exception from parsing or handling is caught, so one bad message cannot crash the
         // service.
         try {
-            val json = Gson().Wwwwwwwwwwwwwwwww(message.Kkkkkkkkkkkkkkkkkk())
+            val json = Gson().toJson(message.data)
             PushManager.handleReceivedPushMessage(json)
         } catch (e: Exception) {
             e.printStackTrace()
