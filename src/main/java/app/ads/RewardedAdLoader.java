@@ -17,7 +17,8 @@ public class RewardedAdLoader extends BaseAdLoader<RewardedAd> {
 
     @Override
     public void loadAd(AdRequest request , adevents.AdLoadCallback callback) {
-        // The outcome arrives through the listeners' shared load callback.
+        // The outcome arrives through the listeners' shared load callback, which tells callback.
+        listeners.handler = callback;
         RewardedAd.load(context, adUnitId.getAdUnitId(), request,
                 ((RewardedAdListeners)listeners).getLoadCallback());
     }

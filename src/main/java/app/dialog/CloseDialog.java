@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tormelin.app.ereader.R$id;
 import com.tormelin.ereader.core.base.BaseDialog;
 import com.tormelin.ereader3.ru.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -38,7 +37,7 @@ public final class CloseDialog extends BaseDialog implements View.OnClickListene
      * content.
      */
     public final void setContent(CharSequence content) {
-        TextView contentView = (TextView) findViewById(R$id.contentView);
+        TextView contentView = (TextView) findViewById(R.id.contentView);
         if (contentView != null) {
             contentView.setText(content);
         }
@@ -60,7 +59,7 @@ public final class CloseDialog extends BaseDialog implements View.OnClickListene
         int contentViewResId = this.getContentViewResId();
         View contentView = LayoutInflater.from(getContext()).inflate(contentViewResId, null);
         this.setContentView(contentView);
-        ImageView closeView = (ImageView) this.findViewById(R$id.closeBtn);
+        ImageView closeView = (ImageView) this.findViewById(R.id.closeBtn);
         closeView.setOnClickListener(this);
         // The view was inflated without a parent, so its params exist only after setContentView
         // has attached it.
@@ -91,12 +90,12 @@ public final class CloseDialog extends BaseDialog implements View.OnClickListene
     public void setTitle(CharSequence title) {
         // Makes the title view visible before setting its text; both steps are skipped if it is
         // not found.
-        TextView titleView = (TextView) findViewById(R$id.titleView);
+        TextView titleView = (TextView) findViewById(R.id.titleView);
         if (titleView != null) {
             titleView.setVisibility(View.VISIBLE);
         }
 
-        titleView = (TextView) findViewById(R$id.titleView);
+        titleView = (TextView) findViewById(R.id.titleView);
         if (titleView != null) {
             titleView.setText(title);
         }
@@ -105,12 +104,12 @@ public final class CloseDialog extends BaseDialog implements View.OnClickListene
     @Override
     public void setTitle(int title) {
         // Same as the CharSequence overload, but the text comes from a string resource id.
-        TextView titleView = (TextView) findViewById(R$id.titleView);
+        TextView titleView = (TextView) findViewById(R.id.titleView);
         if (titleView != null) {
             titleView.setVisibility(View.VISIBLE);
         }
 
-        titleView = (TextView) findViewById(R$id.titleView);
+        titleView = (TextView) findViewById(R.id.titleView);
         if (titleView != null) {
             titleView.setText(title);
         }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.tormelin.app.ereader.R$id;
 import com.tormelin.ereader.core.base.BaseDialog;
 import com.tormelin.ereader3.ru.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -34,7 +33,7 @@ public final class ConfirmDialog extends BaseDialog implements View.OnClickListe
      * Both setContent overloads do nothing when the content view is missing.
      */
     public final void setContent(CharSequence content) {
-        TextView contentView = (TextView) findViewById(R$id.contentView);
+        TextView contentView = (TextView) findViewById(R.id.contentView);
         if (contentView != null) {
             contentView.setText(content);
         }
@@ -42,7 +41,7 @@ public final class ConfirmDialog extends BaseDialog implements View.OnClickListe
     }
 
     public final void setContent(int content) {
-        TextView contentView = (TextView) findViewById(R$id.contentView);
+        TextView contentView = (TextView) findViewById(R.id.contentView);
         if (contentView != null) {
             contentView.setText(content);
         }
@@ -74,8 +73,8 @@ public final class ConfirmDialog extends BaseDialog implements View.OnClickListe
         // Buttons are looked up after super.onCreateDialog; if either is missing,
         // setOnClickListener throws NullPointerException.
         super.onCreateDialog(savedInstanceState);
-        ((TextView) this.findViewById(R$id.negativeBtn)).setOnClickListener(this);
-        ((TextView) this.findViewById(R$id.positiveBtn)).setOnClickListener(this);
+        ((TextView) this.findViewById(R.id.negativeBtn)).setOnClickListener(this);
+        ((TextView) this.findViewById(R.id.positiveBtn)).setOnClickListener(this);
     }
 
     public interface BookActionListener {

@@ -21,9 +21,9 @@ public final class ThrottledItemClickListener implements BaseQuickAdapter.OnItem
      * Starts at 0, so the first click passes.
      */
     public long lastClickTime;
-    public Function3<? super BaseQuickAdapter<?, ?>, ? super View, ? super Integer, Unit> action;
+    public Function3<? super BaseQuickAdapter, ? super View, ? super Integer, Unit> action;
 
-    public ThrottledItemClickListener(Function3<? super BaseQuickAdapter<?, ?>, ? super View, ? super Integer, Unit> block, long interval, TimeUnit unit) {
+    public ThrottledItemClickListener(Function3<? super BaseQuickAdapter, ? super View, ? super Integer, Unit> block, long interval, TimeUnit unit) {
         super();
         this.action = block;
         this.interval = interval;
@@ -31,7 +31,7 @@ public final class ThrottledItemClickListener implements BaseQuickAdapter.OnItem
     }
 
     @Override
-    public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         long currentTime = System.currentTimeMillis();
         // Strictly greater, measured from the last accepted click: with 500 ms, clicks at 0, 300
         // and 600 run the first and third.

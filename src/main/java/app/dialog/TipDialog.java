@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.tormelin.app.ereader.R$id;
 import com.tormelin.ereader.core.base.BaseDialog;
 import com.tormelin.ereader3.ru.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -32,7 +31,7 @@ public final class TipDialog extends BaseDialog {
      * Takes a string resource id and is ignored if the content view is not found.
      */
     public final void setContent(int content) {
-        TextView contentView = (TextView) findViewById(R$id.contentView);
+        TextView contentView = (TextView) findViewById(R.id.contentView);
         if (contentView != null) {
             contentView.setText(content);
         }
@@ -41,7 +40,7 @@ public final class TipDialog extends BaseDialog {
     @Override
     public void onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
-        ((TextView) this.findViewById(R$id.confirmBtn)).setOnClickListener(v -> {
+        ((TextView) this.findViewById(R.id.confirmBtn)).setOnClickListener(v -> {
             // Read once into a local so the check and the call see the same listener; null means
             // no callback.
             Listener listener = this.listener;

@@ -79,7 +79,7 @@ public final class EventTracker {
             PreviousEvent.Builder latest = this.pending;
             latest.type = builder.type;
             latest.name = builder.name;
-            latest.time = builder.timestamp;
+            latest.time = builder.time;
         }
         EventSink eventSink = this.sink;
         Event event = builder.build();

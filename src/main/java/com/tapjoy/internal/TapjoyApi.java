@@ -43,6 +43,6 @@ public abstract class TapjoyApi {
     // Core and module setup run before the default instance is created.
     CoreInitializer.initialize();
     ModuleInitializer.initialize();
-    instance = new DefaultTapjoyApi();
+    instance = new TapjoyApiImpl();
   }
 }

@@ -1,0 +1,7 @@
+package adcore;
+
+/**
+ * Settings a loader is created with.
+ */
+public class AdConfig {
+}

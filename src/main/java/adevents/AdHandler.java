@@ -1,0 +1,7 @@
+package adevents;
+
+import adcore.AdErrors;
+
+public interface AdHandler {
+    void handleError(AdErrors error);
+}

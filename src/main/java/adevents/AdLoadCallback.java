@@ -1,0 +1,5 @@
+package adevents;
+
+public interface AdLoadCallback {
+    void onAdLoaded();
+}

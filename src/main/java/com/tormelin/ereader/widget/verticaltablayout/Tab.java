@@ -1,0 +1,7 @@
+package com.tormelin.ereader.widget.verticaltablayout;
+
+/**
+ * One tab of the vertical tab layout.
+ */
+public class Tab {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Tapjoy SDK: the parameters of a bootstrap.
+package com.tapjoy;
+
+public class BootstrapParams {
+}
