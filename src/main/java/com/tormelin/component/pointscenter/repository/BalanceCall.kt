@@ -2,9 +2,11 @@ package com.tormelin.component.pointscenter.repository
 
 import com.tormelin.component.core.CDComponent
 import com.tormelin.component.httpbiz.CDHttpRequest
+import com.tormelin.component.httpbiz.CDHttpRespData
+import com.tormelin.component.pointscenter.model.TakeAWalkVisitorPage
 
-class BalanceCall(private val repository: PointsRepository) {
-    suspend operator fun invoke(): Any? {
+class BalanceCall(private val repository: PointsRepository) : suspend () -> CDHttpRespData<TakeAWalkVisitorPage?> {
+    override suspend operator fun invoke(): CDHttpRespData<TakeAWalkVisitorPage?> {
         // Issues getRandList with no body fields, tagged with the core version.
         return repository.apiService().getRandList(
             CDHttpRequest.createRequestBody(),

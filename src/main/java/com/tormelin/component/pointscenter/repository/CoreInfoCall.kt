@@ -2,12 +2,14 @@ package com.tormelin.component.pointscenter.repository
 
 import com.tormelin.component.core.CDComponent
 import com.tormelin.component.httpbiz.CDHttpRequest
+import com.tormelin.component.httpbiz.CDHttpRespData
+import com.tormelin.component.pointscenter.model.MyPropsPage
 
-class CoreInfoCall(private val repository: PointsRepository) {
+class CoreInfoCall(private val repository: PointsRepository) : suspend () -> CDHttpRespData<MyPropsPage?> {
     /**
      * Requests getMyProps with no body fields, plus the core component version.
      */
-    suspend operator fun invoke(): Any? {
+    override suspend operator fun invoke(): CDHttpRespData<MyPropsPage?> {
         return repository.apiService().getMyProps(
             CDHttpRequest.createRequestBody(),
             CDComponent.getInstance().coreVersion

@@ -2,16 +2,18 @@ package com.tormelin.component.pointscenter.repository
 
 import com.tormelin.component.core.CDComponent
 import com.tormelin.component.httpbiz.CDHttpRequest
+import com.tormelin.component.httpbiz.CDHttpRespData
+import com.tormelin.component.pointscenter.model.GetMoreWalksPage
 
 /**
  * 默认信息请求
  * */
-class DefaultInfoCall(private val repository: PointsRepository) {
+class DefaultInfoCall(private val repository: PointsRepository) : suspend () -> CDHttpRespData<GetMoreWalksPage?> {
 
     /**
      * Fetches getTimesIndex with no body fields, and returns the result untyped as Any?.
      */
-    suspend operator fun invoke(): Any? {
+    override suspend operator fun invoke(): CDHttpRespData<GetMoreWalksPage?> {
         return repository.apiService().getTimesIndex(
             CDHttpRequest.createRequestBody(),
             CDComponent.getInstance().coreVersion

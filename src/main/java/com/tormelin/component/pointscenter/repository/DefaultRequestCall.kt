@@ -2,15 +2,17 @@ package com.tormelin.component.pointscenter.repository
 
 import com.tormelin.component.core.CDComponent
 import com.tormelin.component.httpbiz.CDHttpRequest
+import com.tormelin.component.httpbiz.CDHttpRespData
+import com.tormelin.component.pointscenter.model.IndexPage
 
 /**
  * 默认请求
  * */
-class DefaultRequestCall(private val repository: PointsRepository) {
+class DefaultRequestCall(private val repository: PointsRepository) : suspend () -> CDHttpRespData<IndexPage?> {
     /**
      * Sends getIndex with no body fields, tagged with the core component's version.
      */
-    suspend operator fun invoke() =
+    override suspend operator fun invoke() =
         repository.apiService().getIndex(
             CDHttpRequest.createRequestBody(),
             CDComponent.getInstance().coreVersion

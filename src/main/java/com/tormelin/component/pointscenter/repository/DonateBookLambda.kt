@@ -2,6 +2,8 @@ package com.tormelin.component.pointscenter.repository
 
 import com.tormelin.component.core.CDComponent
 import com.tormelin.component.httpbiz.CDHttpRequest
+import com.tormelin.component.httpbiz.CDHttpRespData
+import com.tormelin.component.pointscenter.model.DonateBookResult
 
 /**
  * 捐赠一本书
@@ -9,9 +11,9 @@ import com.tormelin.component.httpbiz.CDHttpRequest
 class DonateBookLambda(
     private val repository: PointsRepository,
     private val bookId: Long,
-) {
+) : suspend () -> CDHttpRespData<DonateBookResult?> {
     // 捐赠一本书
-    suspend operator fun invoke() = repository.energyApi()
+    override suspend operator fun invoke() = repository.energyApi()
         .donateBook(
             CDHttpRequest.createRequestBody(
                 hashMapOf<String, Any>(

@@ -3,13 +3,14 @@ package com.tormelin.component.pointscenter.repository
 import com.tormelin.component.core.CDComponent
 import com.tormelin.component.httpbiz.CDHttpRequest
 import com.tormelin.component.httpbiz.CDHttpRespData
+import com.tormelin.component.pointscenter.model.CertificateListPage
 
 internal class FetchBookStatus(
     private val visitUserId: Long,
     private val repository: PointsRepository,
     private val bookId: Long
-) {
-    suspend operator fun invoke(): CDHttpRespData {
+) : suspend () -> CDHttpRespData<CertificateListPage?> {
+    override suspend operator fun invoke(): CDHttpRespData<CertificateListPage?> {
         return repository.energyApi()
             .getCredentials(CDHttpRequest.createRequestBody(hashMapOf<String, Any>().apply {
                 // BookId is always sent.

@@ -2,10 +2,12 @@ package com.tormelin.component.pointscenter.repository
 
 import com.tormelin.component.core.CDComponent
 import com.tormelin.component.httpbiz.CDHttpRequest
+import com.tormelin.component.httpbiz.CDHttpRespData
+import com.tormelin.component.pointscenter.model.IndexEventsPage
 
-internal class FetchDefaultList(private val repository: PointsRepository) {
+internal class FetchDefaultList(private val repository: PointsRepository) : suspend () -> CDHttpRespData<IndexEventsPage?> {
     /**
      * Sends an empty body plus the core version, so every call is identical.
      */
-    suspend operator fun invoke() = repository.energyApi().indexNews(CDHttpRequest.createRequestBody(),CDComponent.getInstance().coreVersion)
+    override suspend operator fun invoke() = repository.energyApi().indexNews(CDHttpRequest.createRequestBody(),CDComponent.getInstance().coreVersion)
 }

@@ -3,18 +3,19 @@ package com.tormelin.component.pointscenter.repository
 import com.tormelin.component.core.CDComponent
 import com.tormelin.component.httpbiz.CDHttpRequest
 import com.tormelin.component.httpbiz.CDHttpRespData
+import com.tormelin.component.pointscenter.model.AchievementsPage
 
 internal class FetchVisitInfo(
     private val visitUserId: Long,
     private val repository: PointsRepository
-) {
-    suspend operator fun invoke(): CDHttpRespData {
+) : suspend () -> CDHttpRespData<AchievementsPage?> {
+    override suspend operator fun invoke(): CDHttpRespData<AchievementsPage?> {
         // The Long id is compared as a string with the signed-in user id. On a match the body
-        // stays empty, and unlike the other requests, no core version is sent.
+        // stays empty; the core version comes from the interface default.
         return if (visitUserId.toString() == CDComponent.getInstance().userId) {
-            repository.energyApi().getEnergy(CDHttpRequest.createRequestBody())
+            repository.energyApi().getAchievement(CDHttpRequest.createRequestBody())
         } else {
-            repository.energyApi().getEnergy(CDHttpRequest.createRequestBody(hashMapOf<String, Any>().apply {
+            repository.energyApi().getAchievement(CDHttpRequest.createRequestBody(hashMapOf<String, Any>().apply {
                 put("VisitUserId", visitUserId)
             }))
         }

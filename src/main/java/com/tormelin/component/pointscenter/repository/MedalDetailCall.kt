@@ -2,17 +2,19 @@ package com.tormelin.component.pointscenter.repository
 
 import com.tormelin.component.core.CDComponent
 import com.tormelin.component.httpbiz.CDHttpRequest
+import com.tormelin.component.httpbiz.CDHttpRespData
+import com.tormelin.component.pointscenter.model.MedalPage
 
 /**
  * 勋章详情
  * */
-class MedalDetailCall(private val repository: PointsRepository, private val medalId: Long) {
+class MedalDetailCall(private val repository: PointsRepository, private val medalId: Long) : suspend () -> CDHttpRespData<MedalPage?> {
 
     /**
      * Returns whatever getMedal yields as Any?, so callers cast it. The id goes under the key
      * "MedalId".
      */
-    suspend operator fun invoke(): Any? {
+    override suspend operator fun invoke(): CDHttpRespData<MedalPage?> {
         val bodyMap = hashMapOf<String, Any>().apply {
             put("MedalId", medalId)
         }

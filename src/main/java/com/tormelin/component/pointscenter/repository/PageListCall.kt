@@ -2,14 +2,16 @@ package com.tormelin.component.pointscenter.repository
 
 import com.tormelin.component.core.CDComponent
 import com.tormelin.component.httpbiz.CDHttpRequest
+import com.tormelin.component.httpbiz.CDHttpRespData
+import com.tormelin.component.pointscenter.model.PersonalCenterPage
 
 class PageListCall(
     private val repository: PointsRepository,
     private val pageIndex: Int,
     private val pageSize: Int
-) {
+) : suspend () -> CDHttpRespData<PersonalCenterPage?> {
 
-    suspend operator fun invoke(): Any? {
+    override suspend operator fun invoke(): CDHttpRespData<PersonalCenterPage?> {
         // The caller sets both values, and nothing here checks their range. Zero or negative
         // values reach the server as given.
         val bodyMap = hashMapOf<String, Any>().apply {

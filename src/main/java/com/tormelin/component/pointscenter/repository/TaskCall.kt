@@ -2,11 +2,13 @@ package com.tormelin.component.pointscenter.repository
 
 import com.tormelin.component.core.CDComponent
 import com.tormelin.component.httpbiz.CDHttpRequest
+import com.tormelin.component.httpbiz.CDHttpRespData
+import com.tormelin.component.pointscenter.model.TakeAWalkVisitorPage
 
 class TaskCall(
     private val repository: PointsRepository
-) {
-    suspend operator fun invoke(): Any? {
+) : suspend () -> CDHttpRespData<TakeAWalkVisitorPage?> {
+    override suspend operator fun invoke(): CDHttpRespData<TakeAWalkVisitorPage?> {
         // Issues getRand with no body fields and returns the result untyped.
         return repository.apiService().getRand(
             CDHttpRequest.createRequestBody(),

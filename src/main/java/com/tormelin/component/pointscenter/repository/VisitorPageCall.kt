@@ -2,13 +2,15 @@ package com.tormelin.component.pointscenter.repository
 
 import com.tormelin.component.core.CDComponent
 import com.tormelin.component.httpbiz.CDHttpRequest
+import com.tormelin.component.httpbiz.CDHttpRespData
+import com.tormelin.component.pointscenter.model.OthersIndexPage
 
 class VisitorPageCall(
     private val repository: PointsRepository,
     private val visitUserId: Long,
     private val pageIndex: Int
-) {
-    suspend operator fun invoke(): Any? {
+) : suspend () -> CDHttpRespData<OthersIndexPage?> {
+    override suspend operator fun invoke(): CDHttpRespData<OthersIndexPage?> {
         // pageIndex goes under "pi" and "ps" is fixed at 20. In PageListCall the caller sets "ps"
         // instead.
         val bodyMap = hashMapOf<String, Any>().apply {

@@ -6,11 +6,14 @@ import com.tormelin.component.pointscenter.repository.FetchVisitInfo
 import com.tormelin.component.pointscenter.util.ErrorLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CoroutineScope
 
 internal class AchievementsLoader(
     private val userId: Long,
     private val viewModel: AchievementsViewModel
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = load()
+
     internal suspend fun load() {
         val repository = CDPointsCenter.pointsCenterRepository
         when (val result = repository.execute(FetchVisitInfo(userId, repository))) {

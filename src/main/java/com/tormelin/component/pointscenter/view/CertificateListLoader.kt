@@ -7,12 +7,15 @@ import com.tormelin.component.pointscenter.repository.FetchBookStatus
 import com.tormelin.component.pointscenter.util.ErrorLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CoroutineScope
 
 internal class CertificateListLoader(
     private val userId: Long,
     private val bookId: Long,
     private val viewModel: AchievementsViewModel
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = load()
+
     /**
      * Posts the certificate list for bookId and userId. postValue lets this run off the main
      * thread.
@@ -21,8 +24,8 @@ internal class CertificateListLoader(
         with(CDPointsCenter.pointsCenterRepository) {
             val rs = request(
                 FetchBookStatus(
-                    bookId,
-                    this, userId
+                    userId,
+                    this, bookId
                 )
             )
             when (rs) {

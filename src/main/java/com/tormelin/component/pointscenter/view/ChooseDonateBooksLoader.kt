@@ -5,10 +5,13 @@ import com.tormelin.component.pointscenter.model.ChooseToDonateBooksPage
 import com.tormelin.component.pointscenter.model.RequestResult
 import com.tormelin.component.pointscenter.model.ViewResult
 import com.tormelin.component.pointscenter.repository.FetchDefaultSummary
+import kotlinx.coroutines.CoroutineScope
 
 internal class ChooseDonateBooksLoader(
     private val viewModel: DonateBookViewModel
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = load()
+
     /**
      * Unlike the other loaders, errors reach the view as ViewResult.Error instead of only being
      * logged.

@@ -39,7 +39,7 @@ public final class DayEventsAdapter extends SingleTypeAdapter {
     }
 
     @Override
-    public void bindItem(CommonViewHolder viewHolder, Object obj, int position) {
+    public void convert(CommonViewHolder viewHolder, Object obj, int position) {
         DayEvents events = (DayEvents) obj;
 
         // The gram suffix goes on three of the values, while totalEnergyValueView gets the bare
@@ -334,13 +334,16 @@ public final class DayEventsAdapter extends SingleTypeAdapter {
             if (item != null) {
                 Collection<Event> list = item.getGroupEventList();
                 if (list != null && !list.isEmpty()) {
+                    GroupSubEventAdapter subAdapter = (GroupSubEventAdapter) groupEventViewHolder.recyclerView.getAdapter();
                     if (item.isGroupShrink()) {
                         groupEventViewHolder.shrinkView.setImageResource(R.drawable.cdc_pc_day_events_list_item_up_arrow);
-                        adapter.setEvents(item.getGroupEventList());
+                        subAdapter.events = item.getGroupEventList();
+                        subAdapter.notifyDataSetChanged();
                         groupEventViewHolder.subGroupView.setVisibility(View.VISIBLE);
                     } else {
                         groupEventViewHolder.shrinkView.setImageResource(R.drawable.cdc_pc_day_events_list_item_down_arrow);
-                        adapter.setEvents(new ArrayList<>());
+                        subAdapter.events = new ArrayList<>();
+                        subAdapter.notifyDataSetChanged();
                         groupEventViewHolder.subGroupView.setVisibility(View.GONE);
                     }
                     // The flag flips after the views change. The listener then rebinds the outer

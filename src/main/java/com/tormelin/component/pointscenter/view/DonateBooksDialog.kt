@@ -51,7 +51,7 @@ class DonateBooksDialog : BaseDialog() {
             override fun onBookClick(book: Book, position: Int) {
                 // The details come back through bookLiveData, whose observer opens the confirm
                 // dialog.
-                viewModel.a(LoadDonateBookDetailAction(book.id, viewModel, null))
+                viewModel.a(LoadDonateBookDetailAction(book.id, viewModel))
             }
         }
         booksView = view.findViewById(R.id.recyclerView)
@@ -106,15 +106,15 @@ class DonateBooksDialog : BaseDialog() {
         }
 
         // 选中要捐赠的书，捐赠按钮
-        viewModel.bookLiveData.value.observe(this) { book ->
+        viewModel.bookLiveData.observe(this) { book ->
             // 书籍详情
             val donateConfirmDialog = BookDetailDialog(requireContext())
             donateConfirmDialog.listener = object : BookDetailDialog.OnDonateListener {
                 override fun onDonate(book: Book) {
                     // Closed before the request; the outcome is handled by the
-                    // donateResultLiveData observer.
+                    // donateBookResult observer.
                     donateConfirmDialog.dismiss()
-                    viewModel.a(DonateBookLoader(book.id, viewModel, null))
+                    viewModel.a(DonateBookLoader(book.id, viewModel))
                 }
             }
             donateConfirmDialog.show()
@@ -174,7 +174,7 @@ class DonateBooksDialog : BaseDialog() {
         }
 
         // 捐赠结果
-        viewModel.donateResultLiveData.value.observe(this) {
+        viewModel.donateBookResult.observe(this) {
             // A null result is ignored and shows nothing.
             if (it == null) {
                 return@observe
@@ -203,7 +203,7 @@ class DonateBooksDialog : BaseDialog() {
         }
 
         // 加载
-        viewModel.a(ChooseDonateBooksLoader(viewModel, null))
+        viewModel.a(ChooseDonateBooksLoader(viewModel))
     }
 
     companion object

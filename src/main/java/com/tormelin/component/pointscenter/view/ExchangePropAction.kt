@@ -7,11 +7,14 @@ import com.tormelin.component.pointscenter.repository.UsePropRequest
 import com.tormelin.component.pointscenter.util.ErrorLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CoroutineScope
 
 internal class ExchangePropAction(
     private val propId: Long,
     private val viewModel: DonateBookViewModel
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = exchange()
+
 
     /**
      * Exchanges the prop for propId. A null success payload changes nothing, and an error is only

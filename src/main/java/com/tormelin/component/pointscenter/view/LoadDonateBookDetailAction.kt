@@ -7,14 +7,17 @@ import com.tormelin.component.pointscenter.repository.FetchBookInfo
 import com.tormelin.component.pointscenter.util.ErrorLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CoroutineScope
 
 class LoadDonateBookDetailAction(
     private val bookId: Long,
     private val viewModel: DonateBookViewModel
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = load()
+
     suspend fun load() {
         val repository = CDPointsCenter.pointsCenterRepository
-        val result = repository.request(FetchBookInfo(repository, bookId, null))
+        val result = repository.request(FetchBookInfo(repository, bookId))
         // A success carrying null also ends the load, so neither the user nor the book is updated.
         val data = when (result) {
             is RequestResult.Success -> {

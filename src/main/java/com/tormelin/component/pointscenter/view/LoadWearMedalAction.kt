@@ -7,15 +7,18 @@ import com.tormelin.component.pointscenter.repository.SetMedalWearStatus
 import com.tormelin.component.pointscenter.util.ErrorLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CoroutineScope
 
 class LoadWearMedalAction(
     private val medalId: Long,
     private val wear: Boolean,
     private val viewModel: AchievementsViewModel
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = load()
+
     suspend fun load() {
         val repository = CDPointsCenter.pointsCenterRepository
-        val result = repository.request(SetMedalWearStatus(repository, medalId, wear, null))
+        val result = repository.request(SetMedalWearStatus(repository, medalId, wear))
         // A success carrying null returns without posting anything.
         val data: WearMedalResult = when (result) {
             is RequestResult.Success -> {

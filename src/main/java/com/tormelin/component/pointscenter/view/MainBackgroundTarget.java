@@ -2,7 +2,7 @@ package com.tormelin.component.pointscenter.view;
 
 import target.ResourceTarget;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 import android.graphics.drawable.Drawable;
 

@@ -58,9 +58,9 @@ class MedalDetailDialog : BaseDialog() {
             // A wearStatus of 0 asks to wear the medal and 1 asks to take it off; any other value
             // makes the click do nothing.
             if (medal.wearStatus == 0) {
-                viewModel.a(LoadWearMedalAction(medal.id, true, viewModel, null))
+                viewModel.a(LoadWearMedalAction(medal.id, true, viewModel))
             } else if (medal.wearStatus == 1) {
-                viewModel.a(LoadWearMedalAction(medal.id, false, viewModel, null))
+                viewModel.a(LoadWearMedalAction(medal.id, false, viewModel))
             }
         }
         // Disabled and dimmed until the first medal arrives and updateButtonState runs.
@@ -68,7 +68,7 @@ class MedalDetailDialog : BaseDialog() {
         wearButton.alpha = 0.5f
 
         // 勋章详情
-        viewModel.medalLiveData.value.observe(this) {
+        viewModel.medalLiveData().observe(this) {
             // Each emission replaces the whole medal; the click handler and button state read this
             // field.
             medal = it
@@ -83,7 +83,7 @@ class MedalDetailDialog : BaseDialog() {
         }
 
         // 佩戴/取消佩戴结果
-        viewModel.wearResultLiveData.value.observe(this) {
+        viewModel.wearMedalResult.observe(this) {
             it.desc?.takeIf { text -> text.isNotBlank() }?.let { text ->
                 ErrorLogger.TimeFormatter.a(text)
             }
@@ -102,7 +102,7 @@ class MedalDetailDialog : BaseDialog() {
         }
 
         // 加载勋章详情
-        viewModel.a(MedalLoader(medalId, viewModel, null))
+        viewModel.a(MedalLoader(medalId, viewModel))
     }
 
     private fun updateButtonState() {

@@ -7,11 +7,14 @@ import com.tormelin.component.pointscenter.repository.MedalDetailCall
 import com.tormelin.component.pointscenter.util.ErrorLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CoroutineScope
 
 internal class MedalLoader(
     private val userId: Long,
     private val viewModel: AchievementsViewModel
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = load()
+
     /**
      * Loads the medal for userId into medalLiveData through postValue, which accepts calls from
      * any thread.

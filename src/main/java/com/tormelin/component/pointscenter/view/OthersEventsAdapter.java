@@ -18,7 +18,7 @@ public final class OthersEventsAdapter extends MultiItemAdapter {
      * throws ClassCastException here.
      */
     @Override
-    public int getItemType(int para, Object object) {
+    public int getDataViewType(int para, Object object) {
         return ((OthersEventListItem) object).getType();
     }
 }

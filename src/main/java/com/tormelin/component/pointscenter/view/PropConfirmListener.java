@@ -26,7 +26,7 @@ public final class PropConfirmListener implements PropActionDialog.OnConfirmList
     public void onConfirm() {
         DonateBookViewModel viewModel = pointsCenter.getViewModel();
         long propId = prop.getId();
-        viewModel.dispatch(new ExchangePropAction(propId, viewModel, null));
+        viewModel.dispatch(new ExchangePropAction(propId, viewModel));
         // The dialog is dismissed right after dispatching, whatever the exchange turns out to be.
         dialog.dismiss();
     }

@@ -95,10 +95,10 @@ public final class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // builder calls below.
                 RequestBuilder<Drawable> request = Glide.with(icon).load(imgUrl);
                 if (drawableId != 0) {
-                    request.Kkkkkkkk(drawableId);
+                    request.placeholder(drawableId);
                 }
                 if (drawableId != 0) {
-                    request.Wwwwwwwwwwwwwwwwwwwwwwwwww(drawableId);
+                    request.error(drawableId);
                 }
                 request.into(icon);
                 h.nameView.setText(item.getName());
@@ -119,10 +119,10 @@ public final class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 int drawableId = R.drawable.cdc_pc_task_recharge_icon;
                 RequestBuilder<Drawable> request = Glide.with(icon).load(imgUrl);
                 if (drawableId != 0) {
-                    request.Kkkkkkkk(drawableId);
+                    request.placeholder(drawableId);
                 }
                 if (drawableId != 0) {
-                    request.Wwwwwwwwwwwwwwwwwwwwwwwwww(drawableId);
+                    request.error(drawableId);
                 }
                 request.into(icon);
                 h.nameView.setText(item.getName());
@@ -138,10 +138,10 @@ public final class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 int drawableId = R.drawable.cdc_pc_task_watch_video_icon;
                 RequestBuilder<Drawable> request = Glide.with(icon).load(imgUrl);
                 if (drawableId != 0) {
-                    request.Kkkkkkkk(drawableId);
+                    request.placeholder(drawableId);
                 }
                 if (drawableId != 0) {
-                    request.Wwwwwwwwwwwwwwwwwwwwwwwwww(drawableId);
+                    request.error(drawableId);
                 }
                 request.into(icon);
                 h.nameView.setText(item.getName());
@@ -167,10 +167,10 @@ public final class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 int drawableId = R.drawable.cdc_pc_task_exchange_energy_shield_icon;
                 RequestBuilder<Drawable> request = Glide.with(icon).load(imgUrl);
                 if (drawableId != 0) {
-                    request.Kkkkkkkk(drawableId);
+                    request.placeholder(drawableId);
                 }
                 if (drawableId != 0) {
-                    request.Wwwwwwwwwwwwwwwwwwwwwwwwww(drawableId);
+                    request.error(drawableId);
                 }
                 request.into(icon);
                 h.nameView.setText(item.getName());
@@ -245,8 +245,9 @@ public final class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             actionBtn.setOnClickListener(v -> {
                 // The item is read at click time, not bind time, so the link follows the row's
                 // current position.
-                TaskItem item = adapter.tasks.get(getAdapterPosition());
-                String link = item.getLink();
+                int position = getAdapterPosition();
+                TaskItem item = position == RecyclerView.NO_POSITION ? null : adapter.tasks.get(position);
+                String link = item == null ? null : item.getLink();
                 // Null or blank links are ignored, and nothing is opened unless a points-center
                 // listener is registered.
                 if (link != null && !StringsKt.isBlank(link)) {

@@ -22,7 +22,7 @@ class UseMyPropCoroutine(
      */
     override suspend fun invoke(scope: CoroutineScope) {
         val repository = CDPointsCenter.pointsCenterRepository
-        val result: RequestResult<UseMyPropResult> = repository.a(UsePropLambda(repository, propId, null))
+        val result: RequestResult<UseMyPropResult> = repository.a(UsePropLambda(repository, propId))
         if (result is RequestResult.Success) {
             val useMyPropResult = result.value
             if (useMyPropResult != null) {
@@ -30,8 +30,8 @@ class UseMyPropCoroutine(
                 // stored.
                 useMyPropResult.propId = propId
                 CDPointsCenter.defense = useMyPropResult.defense
-                viewModel.useResultLiveData.value.postValue(useMyPropResult)
-                DonateBookViewModel.a(viewModel, useMyPropResult.defense)
+                viewModel.useResultLiveData.postValue(useMyPropResult)
+                viewModel.updateDefense(useMyPropResult.defense)
             }
         } else if (result is RequestResult.Error) {
             val exception = result.exception
