@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see Backend.kt): the user's and the books' routes.
+// Part of the backend stand-in (see Backend.kt): the user's, the server config's and the books' routes.
 package com.tormelin.ereader.host
 
 import com.google.gson.JsonObject
@@ -7,6 +7,7 @@ object CoreRoutes {
     fun register(backend: Backend) {
         val user = backend.data.getAsJsonObject("user")
         backend.route("user/info") { user }
+        backend.route("config/serverConfig") { backend.data.getAsJsonObject("serverConfig") }
         backend.route("book/detail") { call -> book(backend, call.string("BookId")) }
     }
 

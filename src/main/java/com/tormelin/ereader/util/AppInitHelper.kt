@@ -2,15 +2,17 @@ package com.tormelin.ereader.util
 
 import android.app.Application
 import com.tormelin.component.core.CDRouter
+import com.tormelin.ereader.core.business.serverconfig.ServerConfigManager
 import com.tormelin.ereader.push.base.PushManager
 import com.tormelin.ereader.push.firebase.FirebasePushInstance
 import com.tormelin.ereader.report.base.ReportManager
 
 /**
- * Registers the app-internal routes that start-up navigates to.
+ * Fetches the server's settings and registers the app-internal routes that start-up navigates to.
  */
 object AppInitHelper {
     fun initApplication(app: Application) {
+        ServerConfigManager.refresh()
         CDRouter.register("/cd_report_base/init") { ReportManager.addChannel("base") }
         CDRouter.register("/cd_report_firebase/init") { ReportManager.addChannel("firebase") }
         CDRouter.register("/cd_report_facebook/init") { ReportManager.addChannel("facebook") }
