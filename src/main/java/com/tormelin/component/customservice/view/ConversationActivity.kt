@@ -572,7 +572,7 @@ class ConversationActivity : BaseConversationActivity(), View.OnClickListener {
 
     private fun observeViewModel() {
         // The payload must be an Int or the cast throws. Each event reloads the first page.
-        LiveEventBus.get("pullMessageInterval_cdc_cs").observe(this) {
+        LiveEventBus.get<Any>("pullMessageInterval_cdc_cs").observe(this) {
             refreshMessages(it as Int)
         }
         viewModel.loadedMessages().observe(this) {
