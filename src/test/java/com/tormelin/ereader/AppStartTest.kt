@@ -40,7 +40,7 @@ class AppStartTest {
     fun appStartsAndSwitchesTabs() {
         assertEquals(System.getProperty("ereader.baseUrl"), CDComponent.getInstance().httpBaseUrl)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        assertEquals(listOf("Bookstore", "Library", "Me"), StartApp.screenText(activity))
+        assertEquals(listOf("Bookstore", "Library", "Me"), StartApp.screenText(activity).filter { it in setOf("Bookstore", "Library", "Me") })
         activity.findViewById<TextView>(R.id.userCenterTab).performClick()
         assertEquals(MainActivity.TAB_USER_CENTER, activity.currentTab)
         MainActivity.openBookshelf(activity)

@@ -34,6 +34,7 @@ class Backend(dataFile: File = File(System.getProperty("ereader.backendData") ?:
 
     init {
         CoreRoutes.register(this)
+        BookstoreRoutes.register(this)
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = answer(request)
         }

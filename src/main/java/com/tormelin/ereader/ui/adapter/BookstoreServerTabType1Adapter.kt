@@ -1,7 +1,7 @@
 package com.tormelin.ereader.ui.adapter
 
 import android.widget.ImageView
-import coil.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww_2
+import coil.Coil
 import com.tormelin.ereader.model.BookstoreServerTabSectionBook
 import com.tormelin.ereader3.ru.R
 import com.zhpan.bannerview.BaseBannerAdapter
@@ -18,7 +18,7 @@ class BookstoreServerTabType1Adapter :
     /**
      * Fills a single banner page from data. The position and pageSize arguments are not read.
      */
-    override fun Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(
+    override fun bindData(
         holder: BaseViewHolder<BookstoreServerTabSectionBook>,
         data: BookstoreServerTabSectionBook,
         position: Int,
@@ -26,20 +26,20 @@ class BookstoreServerTabType1Adapter :
     ) {
         try {
             val bookCoverView = holder.itemView.findViewById<ImageView>(R.id.bookCoverView)
-            val imageLoader = Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww_2.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(bookCoverView.context)
-            val request = coil.request.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww_2.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww_3(bookCoverView.context).Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(data.coverUrl)
-                .Wwwwwwwwwwwwwwww(bookCoverView).apply {
+            val imageLoader = Coil.imageLoader(bookCoverView.context)
+            val request = coil.request.ImageRequest.Builder(bookCoverView.context).data(data.coverUrl)
+                .target(bookCoverView).apply {
                     // The same default cover drawable is passed to all three builder calls.
-                    Wwwwwwwwwwwwwwwwwwwwwwwwwwwww(R.drawable.default_book_cover_icon)
-                    Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww(R.drawable.default_book_cover_icon)
-                    Wwwwwwwwwwwwwwwwwwwwwwwwwww(R.drawable.default_book_cover_icon)
-                }.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww()
-            imageLoader.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(request)
+                    error(R.drawable.default_book_cover_icon)
+                    fallback(R.drawable.default_book_cover_icon)
+                    placeholder(R.drawable.default_book_cover_icon)
+                }.build()
+            imageLoader.enqueue(request)
             // The text fields are set only after the cover request is queued. If building the
             // request throws, none of them change and the exception is dropped silently.
-            holder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(R.id.readingCountView, data.readNumStr)
-            holder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(R.id.bookNameView, data.bookName)
-            holder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(R.id.bookDescView, data.introduction)
+            holder.setText(R.id.readingCountView, data.readNumStr)
+            holder.setText(R.id.bookNameView, data.bookName)
+            holder.setText(R.id.bookDescView, data.introduction)
         } catch (ignored: Exception) {
         }
     }

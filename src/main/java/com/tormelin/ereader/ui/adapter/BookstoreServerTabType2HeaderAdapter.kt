@@ -1,7 +1,7 @@
 package com.tormelin.ereader.ui.adapter
 
 import android.widget.ImageView
-import coil.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww_2
+import coil.Coil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.tormelin.ereader.model.BookstoreServerTabSectionBook
@@ -25,15 +25,15 @@ class BookstoreServerTabType2HeaderAdapter :
             // binding.
             holder.itemView.setTag(R.id.view_tag_bookstore_server_tab_item, item)
             val bookCoverView = holder.getView<ImageView>(R.id.bookCoverView)
-            val imageLoader = Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww_2.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(bookCoverView.context)
-            val request = coil.request.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww_2.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww_3(bookCoverView.context).Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(item.coverUrl)
-                .Wwwwwwwwwwwwwwww(bookCoverView).apply {
+            val imageLoader = Coil.imageLoader(bookCoverView.context)
+            val request = coil.request.ImageRequest.Builder(bookCoverView.context).data(item.coverUrl)
+                .target(bookCoverView).apply {
                     // One default cover drawable is shared by all three builder calls.
-                    Wwwwwwwwwwwwwwwwwwwwwwwwwww(R.drawable.default_book_cover_icon)
-                    Wwwwwwwwwwwwwwwwwwwwwwwwwwwww(R.drawable.default_book_cover_icon)
-                    Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww(R.drawable.default_book_cover_icon)
-                }.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww()
-            imageLoader.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(request)
+                    placeholder(R.drawable.default_book_cover_icon)
+                    error(R.drawable.default_book_cover_icon)
+                    fallback(R.drawable.default_book_cover_icon)
+                }.build()
+            imageLoader.enqueue(request)
             holder.setText(R.id.bookNameView, item.bookName)
             holder.setText(R.id.readingCountView, item.readNumStr)
         } catch (e: Exception) {

@@ -57,7 +57,7 @@ class BookstoreFragment : BaseBusFragment(), View.OnClickListener, ViewPager.OnP
 
     private var tabClickListener = object : BookstoreViewPagerIndicatorAdapter.OnTabClickListener {
 
-        override fun onTabClick(v: View, position: Int) {
+        override fun onTabClick(v: View?, position: Int) {
             viewPager.setCurrentItem(position)
             // The page switch happens before this lookup, so an index with no tab still changes
             // the page but reports nothing.
@@ -173,10 +173,10 @@ class BookstoreFragment : BaseBusFragment(), View.OnClickListener, ViewPager.OnP
 
     private fun setupViewPager() {
         specialIndicatorAdapter = BookstoreViewPagerIndicatorAdapter(true, tabs)
-        specialIndicatorAdapter.setTabClickListener(tabClickListener)
+        specialIndicatorAdapter.tabClickListener = tabClickListener
 
         normalIndicatorAdapter = BookstoreViewPagerIndicatorAdapter(false, tabs)
-        normalIndicatorAdapter.setTabClickListener(tabClickListener)
+        normalIndicatorAdapter.tabClickListener = tabClickListener
 
         navigator.adapter = normalIndicatorAdapter
 
@@ -188,6 +188,7 @@ class BookstoreFragment : BaseBusFragment(), View.OnClickListener, ViewPager.OnP
         viewPager.adapter = pagerAdapter
 
         viewPager.addOnPageChangeListener(this)
+        updateToolbar()
     }
 
     private fun applySpecialToolbar() {
