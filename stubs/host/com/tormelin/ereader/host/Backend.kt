@@ -37,6 +37,7 @@ class Backend(dataFile: File = File(System.getProperty("ereader.backendData") ?:
         CoreRoutes.register(this)
         PointsRoutes.register(this)
         ChatRoutes.register(this)
+        BookstoreRoutes.register(this)
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = answer(request)
         }
