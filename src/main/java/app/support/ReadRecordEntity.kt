@@ -18,7 +18,7 @@ class ReadRecordEntity(
     var chapterId: String,
     var chapterName: String,
     var lastReadingTime: Long
-) : ReadRecord {
+) : SupportContract {
 
     /**
      * Equality covers every field, not just the key. Two records for the same book with different

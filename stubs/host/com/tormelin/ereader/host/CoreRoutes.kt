@@ -7,7 +7,6 @@ object CoreRoutes {
     fun register(backend: Backend) {
         val user = backend.data.getAsJsonObject("user")
         backend.route("user/info") { user }
-        backend.route("book/detail") { call -> book(backend, call.string("BookId")) }
     }
 
     fun book(backend: Backend, bookId: String): JsonObject =

@@ -36,6 +36,12 @@ class PageStyleConfig private constructor() {
                 return instance!!
             }
 
+        @JvmStatic
+        fun getInstance() = DEFAULT_INSTANCE
+
+        @JvmStatic
+        fun getDefaultInstance() = DEFAULT_INSTANCE
+
         const val KEY_CURRENT_COLOR_STYLE = "currentColorStyle"
         const val KEY_PREVIOUS_COLOR_STYLE = "previousColorStyle"
         const val KEY_FIT_NOTCH_MODE = "fitNotchMode"
@@ -284,7 +290,7 @@ class PageStyleConfig private constructor() {
      * outgoing style as previous, toggling twice returns to the starting style.
      */
     fun refreshColorStyle() {
-        if (isSameStyle()) {
+        if (isSameStyle) {
             setColorStyle(previousColorStyle)
         } else {
             setColorStyle(nightColorStyle)
@@ -331,13 +337,11 @@ class PageStyleConfig private constructor() {
     /**
      * Compares fullId only. Other fields of the two styles are ignored.
      */
-    fun isSameStyle(): Boolean {
-        return currentColorStyle.fullId == nightColorStyle.fullId
-    }
+    val isSameStyle: Boolean
+        get() = currentColorStyle.fullId == nightColorStyle.fullId
 
-    fun isNightMode(): Boolean {
-        return currentColorStyle.isNight
-    }
+    val isNightMode: Boolean
+        get() = currentColorStyle.isNight
 
     private fun initDefaultColorStyles() {
         val resources = CDApplication.CONTEXT.resources

@@ -438,7 +438,7 @@ class BookDetailActivity : BaseBusActivity(), View.OnClickListener, BulkBuyDialo
         toolbarBuyTipView = findViewById(R.id.toolbarBuyTipView)
         toolbarBuyTipView.isVisible = false
 
-        scrollView = findViewById(com.umeng.cconfig.R.id.scrollView)
+        scrollView = findViewById(R.id.scrollView)
         // Title alpha rises linearly until titleFadeHeightPx (217dp), then stays opaque. At 3x
         // density that is 651px, so scrollY 325 gives about 0.5.
         scrollView.setOnScrollChangeListener { v: NestedScrollView, scrollX: Int, scrollY: Int, _: Int, _: Int ->
@@ -454,17 +454,17 @@ class BookDetailActivity : BaseBusActivity(), View.OnClickListener, BulkBuyDialo
             it.setAdapter(BookDetailBannerAdapter())
             it.setLifecycleRegistry(lifecycle)
             it.setPageStyle(8, 0.7f)
-            it.Kkkkkkkkkkkkkkkkkkkkk(800)
-            it.Kkkkkkkkkkkkkkkkkkkkkkk(DisplayUtil.dp2pxInt(this, 90f))
+            it.setScrollDuration(800)
+            it.setRevealWidth(DisplayUtil.dp2pxInt(this, 90f))
             it.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     currentPosition = position
                     loadCurrentBook()
                 }
             })
-            it.Wwwwwwwww(false)
-            it.Wwwwwwww(true)
-            it.Wwwww(8)
+            it.setCanLoop(false)
+            it.disallowParentInterceptDownEvent(true)
+            it.setIndicatorVisibility(8)
             // Tapping a side page scrolls to it. The page-change callback then loads that book;
             // tapping the current page does nothing.
             it.setOnPageClickListener { _, position ->

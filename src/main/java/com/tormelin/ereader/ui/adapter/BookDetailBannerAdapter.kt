@@ -16,7 +16,7 @@ class BookDetailBannerAdapter : BaseBannerAdapter<BookDetailBannerItem>() {
      * Loads the page's cover. Any exception is swallowed, so a failed bind leaves the page showing
      * whatever it held before.
      */
-    override fun Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(
+    override fun bindData(
         holder: BaseViewHolder<BookDetailBannerItem>,
         data: BookDetailBannerItem,
         position: Int,
