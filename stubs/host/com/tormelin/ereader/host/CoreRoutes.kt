@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see Backend.kt): the user's, the server config's and the books' routes.
+// Part of the backend stand-in (see Backend.kt): the user's and the server config's routes, and the book lookup.
 package com.tormelin.ereader.host
 
 import com.google.gson.JsonObject
@@ -8,7 +8,6 @@ object CoreRoutes {
         val user = backend.data.getAsJsonObject("user")
         backend.route("user/info") { user }
         backend.route("config/serverConfig") { backend.data.getAsJsonObject("serverConfig") }
-        backend.route("book/detail") { call -> book(backend, call.string("BookId")) }
     }
 
     fun book(backend: Backend, bookId: String): JsonObject =

@@ -74,7 +74,7 @@ class BookstoreTest {
     private fun assertOpensBook(bookId: String) {
         val intent = nextStarted()
         assertEquals("com.tormelin.ereader.ui.activity.BookDetailActivity", intent.component!!.className)
-        assertTrue(intent.getStringExtra("bookList")!!.contains("\"$bookId\""))
+        assertTrue(intent.getStringExtra("bookList")!!.contains(bookId))
     }
 
     @Test

@@ -61,7 +61,7 @@ class BookListActivity : BaseBusActivity() {
         val headerView = findViewById<TextView>(R.id.headerView)
 
         adapter.setOnItemClickListener { _, _, position ->
-            adapter.getItem(position)?.let { openBookDetail(this, it.bookId, it.coverUrl) }
+            adapter.getItem(position)?.let { BookDetailActivity.startWithBook(this, it.bookId, it.coverUrl ?: "") }
         }
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(this)

@@ -53,11 +53,11 @@ class SearchActivity : BaseBusActivity() {
         }
 
         adapter.setOnItemClickListener { _, _, position ->
-            (adapter.getItem(position)?.data as? SearchBook)?.let { openBookDetail(this, it.bookId, it.coverUrl) }
+            (adapter.getItem(position)?.data as? SearchBook)?.let { BookDetailActivity.startWithBook(this, it.bookId, it.coverUrl ?: "") }
         }
         adapter.setRecommendClickListener(object : SearchResultAdapter.OnRecommendBookClickListener {
             override fun onRecommendBookClick(position: Int, item: SearchRecommendBook, list: ArrayList<SearchRecommendBook>) {
-                openBookDetail(this@SearchActivity, item.bookId, item.coverUrl)
+                BookDetailActivity.startWithBook(this@SearchActivity, item.bookId, item.coverUrl ?: "")
             }
         })
         findViewById<RecyclerView>(R.id.recyclerView).let {

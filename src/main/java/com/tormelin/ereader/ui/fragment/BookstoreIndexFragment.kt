@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.tormelin.ereader.core.util.ToastUtil
 import com.tormelin.ereader.model.BookstoreIndexSectionBook
-import com.tormelin.ereader.ui.activity.openBookDetail
+import com.tormelin.ereader.ui.activity.BookDetailActivity
 import com.tormelin.ereader.ui.adapter.BookstoreIndexType1Adapter
 import com.tormelin.ereader.ui.adapter.BookstoreIndexType2Adapter
 import com.tormelin.ereader.ui.adapter.BookstoreIndexType3Adapter
@@ -49,7 +49,7 @@ class BookstoreIndexFragment : BookstorePageFragment() {
                         adapter.setBooks(books)
                         adapter.childClickListener = object : BookstoreIndexType1Adapter.OnChildClickListener {
                             override fun onChildClick(adapter: BookstoreIndexType1Adapter, view: View, position: Int) {
-                                adapter.getBook(position)?.let { openBookDetail(context, it.bookId, it.coverUrl) }
+                                adapter.getBook(position)?.let { BookDetailActivity.startWithBook(context, it.bookId, it.coverUrl ?: "") }
                             }
                         }
                         list.layoutManager = LinearLayoutManager(view.context, RecyclerView.HORIZONTAL, false)

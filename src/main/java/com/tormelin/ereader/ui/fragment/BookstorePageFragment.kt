@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.tormelin.ereader.base.BaseBusFragment
 import com.tormelin.ereader.model.BookstorePage
 import com.tormelin.ereader.model.BookstoreSection
-import com.tormelin.ereader.ui.activity.openBookDetail
+import com.tormelin.ereader.ui.activity.BookDetailActivity
 import com.tormelin.ereader3.ru.R
 
 /**
@@ -76,7 +76,7 @@ abstract class BookstorePageFragment : BaseBusFragment() {
     /** Opens the book whose row is tagged under tagKey. */
     protected fun openTaggedBook(adapter: BaseQuickAdapter<*, *>, tagKey: Int, bookId: (Any) -> String) {
         adapter.setOnItemClickListener { _, view, _ ->
-            view.getTag(tagKey)?.let { openBookDetail(context, bookId(it)) }
+            view.getTag(tagKey)?.let { BookDetailActivity.startWithBook(context, bookId(it)) }
         }
     }
 

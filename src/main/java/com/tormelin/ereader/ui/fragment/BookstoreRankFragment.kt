@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.tormelin.ereader.base.BaseBusFragment
 import com.tormelin.ereader.core.util.ToastUtil
-import com.tormelin.ereader.ui.activity.openBookDetail
+import com.tormelin.ereader.ui.activity.BookDetailActivity
 import com.tormelin.ereader.ui.adapter.BookstoreRankAdapter
 import com.tormelin.ereader.viewmodel.BookstoreViewModel
 import com.tormelin.ereader3.ru.R
@@ -31,7 +31,7 @@ class BookstoreRankFragment : BaseBusFragment() {
     override fun doOnViewCreated(view: View, savedInstanceState: Bundle?) {
         val adapter = BookstoreRankAdapter()
         adapter.setOnItemClickListener { _, _, position ->
-            adapter.getItem(position)?.let { openBookDetail(context, it.bookId, it.coverUrl) }
+            adapter.getItem(position)?.let { BookDetailActivity.startWithBook(context, it.bookId, it.coverUrl ?: "") }
         }
         view.findViewById<RecyclerView>(R.id.recyclerView).let {
             it.layoutManager = LinearLayoutManager(view.context)

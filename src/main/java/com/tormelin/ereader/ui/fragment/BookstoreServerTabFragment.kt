@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.tormelin.ereader.core.util.ToastUtil
 import com.tormelin.ereader.model.BookstoreServerTabSectionBook
-import com.tormelin.ereader.ui.activity.openBookDetail
+import com.tormelin.ereader.ui.activity.BookDetailActivity
 import com.tormelin.ereader.ui.adapter.BookstoreServerTabType1Adapter
 import com.tormelin.ereader.ui.adapter.BookstoreServerTabType2Adapter
 import com.tormelin.ereader.ui.adapter.BookstoreServerTabType2HeaderAdapter
@@ -50,7 +50,7 @@ class BookstoreServerTabFragment : BookstorePageFragment() {
                         banner.setAdapter(BookstoreServerTabType1Adapter())
                             .setLifecycleRegistry(viewLifecycleOwner.lifecycle)
                             .setOnPageClickListener { _, position ->
-                                books.getOrNull(position)?.let { openBookDetail(context, it.bookId, it.coverUrl) }
+                                books.getOrNull(position)?.let { BookDetailActivity.startWithBook(context, it.bookId, it.coverUrl ?: "") }
                             }
                         banner.create(books)
                     }
