@@ -2,6 +2,7 @@ package billing;
 
 import androidx.annotation.RecentlyNonNull;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetailsParams;
@@ -29,7 +30,7 @@ public final class BillingCoroutinesKt {
         // The deferred has no parent job and is completed only by the listener. If the listener
         // never fires, await suspends until the caller's coroutine is cancelled.
         final CompletableDeferred deferred = CompletableDeferredKt.CompletableDeferred((Job) null);
-        $this$querySkuDetails.Wwwwwwwwwwwwwwwwwwwwwwwwww(
+        $this$querySkuDetails.querySkuDetailsAsync(
                 params,
                 (resultInfo, skuDetailsList) -> {
                     // complete() returns false once a result is set, so any later callback is
@@ -54,8 +55,8 @@ public final class BillingCoroutinesKt {
             @RecentlyNonNull Continuation<? super PurchaseHistoryResult> continuation
     ) {
         final CompletableDeferred deferred = CompletableDeferredKt.CompletableDeferred((Job) null);
-        $this$queryPurchaseHistory.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(
-                params,
+        $this$queryPurchaseHistory.queryPurchaseHistoryAsync(
+                params.getSkuType(),
                 (resultInfo, purchaseInfoResponse) -> {
                     // Wraps both callback values so the caller gets them as one awaited result.
                     deferred.complete(new PurchaseHistoryResult(resultInfo, purchaseInfoResponse));
@@ -76,7 +77,7 @@ public final class BillingCoroutinesKt {
             @RecentlyNonNull Continuation<? super BillingResult> continuation
     ) {
         final CompletableDeferred deferred = CompletableDeferredKt.CompletableDeferred((Job) null);
-        $this$acknowledgePurchase.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(
+        $this$acknowledgePurchase.acknowledgePurchase(
                 params,
                 resultInfo -> deferred.complete(resultInfo)
         );

@@ -97,7 +97,7 @@ public class PurchaseFlowParams {
     public int prorationMode = 0;
     public boolean personalized;
     /**
-     * build() sets this to true when the first SKU's Wwwwwwwwwwwwwwwwwwwwwwwwwwww() string is
+     * build() sets this to true when the first SKU's package name (zzc() in billing 4.0.0) is
      * non-empty.
      */
     public boolean offerIdPresent;
@@ -204,7 +204,7 @@ public class PurchaseFlowParams {
                     }
                 }
                 // Play pass SKUs are exempt from the package name check.
-                String productGroup = paramsSku.Wwwwwwwwwwwwwwwwwwwwwwwwwwww();
+                String productGroup = paramsSku.zzc();
                 // Same list as the field; the local only shadows it.
                 ArrayList<SkuDetails> skuDetailsList = this.skuDetailsList;
                 int skuDetailsListSize1 = skuDetailsList.size();
@@ -212,7 +212,7 @@ public class PurchaseFlowParams {
                     SkuDetails skuDetails = skuDetailsList.get(i);
                     if (!skuType.equals("play_pass_subs")
                             && !skuDetails.getType().equals("play_pass_subs")
-                            && !productGroup.equals(skuDetails.Wwwwwwwwwwwwwwwwwwwwwwwwwwww())) {
+                            && !productGroup.equals(skuDetails.zzc())) {
                         throw new IllegalArgumentException(
                                 "All SKUs must have the same package name.");
                     }
@@ -220,7 +220,7 @@ public class PurchaseFlowParams {
             }
             PurchaseFlowParams params = new PurchaseFlowParams();
             // Index 0 exists because the list was checked non-empty above.
-            params.offerIdPresent = !skuDetailsList.get(0).Wwwwwwwwwwwwwwwwwwwwwwwwwwww().isEmpty();
+            params.offerIdPresent = !skuDetailsList.get(0).zzc().isEmpty();
             params.accountId = accountId;
             params.profileId = profileId;
             params.oldSku = oldSku;

@@ -32,6 +32,7 @@ class Backend(dataFile: File = File(System.getProperty("ereader.backendData") ?:
     /** Every request that reached the server, newest last. */
     val requests = ArrayList<RecordedRequest>()
     val push = PushRoutes(this)
+    val pay = PayRoutes(this)
 
     init {
         CoreRoutes.register(this)

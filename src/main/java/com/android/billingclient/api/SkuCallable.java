@@ -17,6 +17,6 @@ public final class SkuCallable implements Callable {
     public final Object call() throws Exception {
         // Both client lookups happen at call time, so this uses the client's state when it runs.
         // The first argument is always 3 and the last always null.
-        return Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww_2.Wwwwwwwwwwwwwwwwww(serviceClient).OO00000(3, Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww_2.Wwwwwwwwwwwwwwwwwww(serviceClient).getPackageName(), this.skuDetails.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(), this.sku, null);
+        return Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww_2.Wwwwwwwwwwwwwwwwww(serviceClient).getBuyIntent(3, Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww_2.Wwwwwwwwwwwwwwwwwww(serviceClient).getPackageName(), this.skuDetails.getSku(), this.sku, null);
     }
 }

@@ -79,7 +79,7 @@ class CDBizJsBridgeHandler(activity: Activity?, pageController: PageController?)
         if (itemId.isBlank()) {
             PayBizManager.showRecharge(hostActivity)
         } else {
-            PayBizManager.pay(hostActivity, PayRequestItem(0, itemType, "", itemId, price, "0", title))
+            PayBizManager.pay(hostActivity, PayRequestItem(0, itemId, itemType, price, title, "0", ""))
         }
     }
 

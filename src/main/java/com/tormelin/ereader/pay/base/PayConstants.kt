@@ -1,7 +1,9 @@
 package com.tormelin.ereader.pay.base
 
+import android.app.Application
 import android.content.Context
 import com.tormelin.ereader.core.business.CDConstants
+import com.tormelin.ereader.pay.PayBizManager
 
 /**
  * How this build pays: through Google Play when it is the abroad build.
@@ -13,5 +15,6 @@ object PayConstants {
 
     fun init(context: Context) {
         payType = if (CDConstants.IS_ABROAD) PAY_TYPE_GOOGLE else PAY_TYPE_OTHER
+        PayBizManager.init(context.applicationContext as Application)
     }
 }

@@ -1,0 +1,3 @@
+package com.tormelin.ereader.model
+
+class VipsMembershipBenefit(val iconUrl: String? = null, val text: String = "")
