@@ -33,6 +33,7 @@ class Backend(dataFile: File = File(System.getProperty("ereader.backendData") ?:
     val requests = ArrayList<RecordedRequest>()
     val push = PushRoutes(this)
     val books = BookRoutes(this)
+    val pay = PayRoutes(this)
 
     init {
         CoreRoutes.register(this)

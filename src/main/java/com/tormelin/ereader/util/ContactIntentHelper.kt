@@ -16,6 +16,7 @@ object ContactIntentHelper {
 
     fun dismissNotice() = onAddedToBookshelf()
 
-    /** A time in milliseconds as a date and time of day. */
-    fun formatTime(time: Long): CharSequence = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(Date(time))
+    /** A date in milliseconds as yyyy-MM-dd, with the time of day when withTime. */
+    fun formatDate(time: Long, withTime: Boolean): String =
+        SimpleDateFormat(if (withTime) "yyyy-MM-dd HH:mm" else "yyyy-MM-dd", Locale.getDefault()).format(Date(time))
 }

@@ -40,7 +40,7 @@ class CommentListAdapter :
         } else {
             helper.setGone(R.id.scoreView, true)
         }
-        helper.setText(R.id.timeView, ContactIntentHelper.formatTime(item.sendTime))
+        helper.setText(R.id.timeView, ContactIntentHelper.formatDate(item.sendTime, true))
         // The dislike button is hidden only on the signed-in user's own comments, matched by
         // comparing userId as a string. Signed-out users always see it.
         if (UserManager.user != null) {

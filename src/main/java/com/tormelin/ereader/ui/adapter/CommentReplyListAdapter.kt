@@ -37,7 +37,7 @@ class CommentReplyListAdapter : BaseQuickAdapter<ReplyComment, BaseViewHolder>(R
 
         holder.setText(R.id.nameView, comment.senderName)
         holder.setText(R.id.contentView, comment.emojiContent)
-        holder.setText(R.id.timeView, ContactIntentHelper.formatTime(comment.replyTime))
+        holder.setText(R.id.timeView, ContactIntentHelper.formatDate(comment.replyTime, true))
 
         // Reset all three badge slots so recycled rows drop earlier icons before the new ones
         // load.
