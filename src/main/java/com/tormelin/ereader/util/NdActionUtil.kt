@@ -8,13 +8,14 @@ import com.tormelin.ereader.core.business.CDApplication
 import com.tormelin.ereader.model.ReadIntentionData
 import com.tormelin.ereader.repository.BookDataManager
 import com.tormelin.ereader.ui.activity.BookDetailActivity
+import com.tormelin.ereader.ui.activity.DailyCoinsBundleActivity
 import com.tormelin.ereader.ui.activity.MainActivity
 import com.tormelin.ereader.ui.activity.ReadBookActivity
 
 /**
  * Runs an action URL: a web address opens the in-app web page; "ndaction:name(arg,...)" opens the
  * screen it names (readbook(bookId[,chapterIndex[,pageIndex]]), showbookdetail(bookId),
- * showbookshelf(), showbookstore()). Every call form below leads to [run]; each returns false for an
+ * showbookshelf(), showbookstore(), dailycoinsbundle()). Every call form below leads to [run]; each returns false for an
  * action it can't run.
  */
 object NdActionUtil {
@@ -54,6 +55,7 @@ object NdActionUtil {
             "showbookdetail" -> BookDetailActivity.Launcher.startWithBook(context, args[0])
             "showbookshelf" -> MainActivity.openBookshelf(context as? Activity ?: return false)
             "showbookstore" -> MainActivity.openBookstore(context as? Activity ?: return false)
+            "dailycoinsbundle" -> DailyCoinsBundleActivity.start(context)
             else -> return false
         }
         return true
