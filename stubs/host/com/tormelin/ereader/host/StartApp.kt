@@ -5,6 +5,7 @@
 package com.tormelin.ereader.host
 
 import android.app.Activity
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -54,13 +55,13 @@ class StartApp {
             return condition()
         }
 
-        /** The text of every shown TextView, ordered by its place on the screen. */
+        /** The text of every TextView shown within the screen, ordered by its place on it. */
         fun screenText(activity: Activity): List<String> {
             settle()
             val found = ArrayList<Pair<IntArray, String>>()
             fun walk(view: View) {
                 if (!view.isShown) return
-                if (view is TextView && view.text.isNotBlank()) {
+                if (view is TextView && view.text.isNotBlank() && view.getGlobalVisibleRect(Rect())) {
                     val at = IntArray(2).also { view.getLocationOnScreen(it) }
                     found.add(at to view.text.toString())
                 }
