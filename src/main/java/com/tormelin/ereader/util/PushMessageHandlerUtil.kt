@@ -22,6 +22,7 @@ object PushMessageHandlerUtil {
             NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT)
         )
         val intent = Intent(context, MainActivity::class.java)
+            .putExtra(MainActivity.EXTRA_ACTION, message.action)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         val notification = NotificationCompat.Builder(context, CHANNEL_ID)
             .setSmallIcon(R.mipmap.ic_launcher)

@@ -7,6 +7,8 @@ import org.robolectric.RuntimeEnvironment
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.tormelin.ereader.host.StartApp
 import com.tormelin.ereader.push.firebase.CDFirebaseMessagingService
+import com.tormelin.ereader.ui.activity.BookDetailActivity
+import com.tormelin.ereader.ui.activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -38,10 +40,16 @@ class PushTest {
     fun dataMessageIsShownAndEmptyOneDropped() {
         deliver(Intent("com.google.firebase.MESSAGING_EVENT"))
         assertTrue(notifications.isEmpty())
-        deliver(Intent("com.google.firebase.MESSAGING_EVENT").putExtra("title", "New chapter").putExtra("content", "Chapter 3 is out"))
-        val shown = shadowOf(notifications.single())
-        assertEquals("New chapter", shown.contentTitle)
-        assertEquals("Chapter 3 is out", shown.contentText)
+        deliver(
+            Intent("com.google.firebase.MESSAGING_EVENT").putExtra("title", "New chapter")
+                .putExtra("content", "Chapter 3 is out").putExtra("action", "ndaction:showbookdetail(1001)")
+        )
+        val shown = notifications.single()
+        assertEquals("New chapter", shadowOf(shown).contentTitle)
+        assertEquals("Chapter 3 is out", shadowOf(shown).contentText)
+        // Opening the notification opens the app, which runs the push's action.
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(shown.contentIntent).savedIntent).setup().get()
+        assertEquals(BookDetailActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
     companion object {

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import com.tormelin.ereader.base.BaseBusActivity
 import com.tormelin.ereader.ui.fragment.BookstoreFragment
 import com.tormelin.ereader.ui.fragment.EmptyFragment
+import com.tormelin.ereader.util.NdActionUtil
 import com.tormelin.ereader3.ru.R
 
 /**
@@ -25,11 +26,13 @@ class MainActivity : BaseBusActivity() {
     override fun doOnCreated(savedInstanceState: Bundle?) {
         tabViews.forEachIndexed { index, view -> view.setOnClickListener { selectTab(index) } }
         selectTab(savedInstanceState?.getInt(EXTRA_TAB) ?: intent.getIntExtra(EXTRA_TAB, TAB_BOOKSTORE))
+        if (savedInstanceState == null) NdActionUtil.handleAction(this, intent.getStringExtra(EXTRA_ACTION))
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         if (intent.hasExtra(EXTRA_TAB)) selectTab(intent.getIntExtra(EXTRA_TAB, TAB_BOOKSTORE))
+        NdActionUtil.handleAction(this, intent.getStringExtra(EXTRA_ACTION))
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -61,6 +64,8 @@ class MainActivity : BaseBusActivity() {
         const val TAB_BOOKSHELF = 1
         const val TAB_USER_CENTER = 2
         private const val EXTRA_TAB = "tab"
+        /** An action (see NdActionUtil) to run once the screen is up, e.g. from a push. */
+        const val EXTRA_ACTION = "action"
         private const val TAG_PREFIX = "main_tab_"
 
         fun openBookshelf(activity: Activity) = openTab(activity, TAB_BOOKSHELF)
