@@ -5,8 +5,7 @@ import com.google.gson.JsonObject
 
 object CoreRoutes {
     fun register(backend: Backend) {
-        val user = backend.data.getAsJsonObject("user")
-        backend.route("user/info") { user }
+        backend.route("user/info") { call -> UserRoutes.info(backend, call) }
         backend.route("config/serverConfig") { backend.data.getAsJsonObject("serverConfig") }
     }
 

@@ -1,6 +1,12 @@
 package com.tormelin.ereader.util
 
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import com.tormelin.ereader.core.business.CDApplication
+import com.tormelin.ereader.core.business.CDConstants
 import com.tormelin.ereader.core.util.ToastUtil
 import com.tormelin.ereader3.ru.R
 import java.text.SimpleDateFormat
@@ -19,4 +25,21 @@ object ContactIntentHelper {
     /** A date in milliseconds as yyyy-MM-dd, with the time of day when withTime. */
     fun formatDate(time: Long, withTime: Boolean): String =
         SimpleDateFormat(if (withTime) "yyyy-MM-dd HH:mm" else "yyyy-MM-dd", Locale.getDefault()).format(Date(time))
+
+    /** The user's card bag (gift coins and coupons), a page of the server. */
+    fun myCardBagUrl(): String = CDConstants.BASE_URL + "h5/cardBag"
+
+    fun helpCenterUrl(): String = CDConstants.BASE_URL + "h5/helpCenter"
+
+    /** Opens the dialler on the number. */
+    fun openPhone(context: Context, phone: String) {
+        context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone")))
+    }
+
+    /** Copies a contact (QQ group, WeChat, e-mail) for the user to paste where it belongs. */
+    fun openContact(context: Context, contact: String) {
+        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText(contact, contact))
+        ToastUtil.showToast(context, context.getString(R.string.contact_copied, contact))
+    }
 }

@@ -1,23 +1,19 @@
-// Smallest form for the book detail (issue 4), the screen a signed-out reader is sent to. The user
-// center's issue owns and completes this screen.
 package com.tormelin.ereader.ui.activity
 
 import android.content.Context
-import android.content.Intent
-import android.os.Bundle
-import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import com.tormelin.ereader3.ru.R
 
-class BindPhoneActivity : AppCompatActivity() {
+/** Binds a phone number to the account. */
+class BindPhoneActivity : AccountActivity() {
     companion object {
-        fun start(context: Context?) {
-            context?.startActivity(Intent(context, BindPhoneActivity::class.java))
-        }
+        fun start(context: Context?) = open(context, BindPhoneActivity::class.java)
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(TextView(this).apply { setText(R.string.bind_phone_title) })
+    override val titleRes = R.string.bind_phone
+
+    override fun setUp(): (() -> Unit) {
+        infoView.setText(R.string.bind_phone_title)
+        showInputs(R.string.phone_hint)
+        return { userViewModel.bindPhone(first) }
     }
 }

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import com.tormelin.ereader.base.BaseBusActivity
 import com.tormelin.ereader.ui.fragment.BookstoreFragment
 import com.tormelin.ereader.ui.fragment.EmptyFragment
+import com.tormelin.ereader.ui.fragment.UserCenterFragment
 import com.tormelin.ereader3.ru.R
 
 /**
@@ -53,6 +54,7 @@ class MainActivity : BaseBusActivity() {
 
     private fun createTabFragment(index: Int): Fragment = when (index) {
         TAB_BOOKSTORE -> BookstoreFragment.newInstance()
+        TAB_USER_CENTER -> UserCenterFragment.newInstance()
         else -> EmptyFragment()
     }
 

@@ -31,7 +31,6 @@ import com.tormelin.ereader.ui.activity.ResetPasswordActivity
 import com.tormelin.ereader.util.ContactIntentHelper
 import com.tormelin.ereader.util.NdActionUtil
 import com.tormelin.ereader.viewmodel.UserViewModel
-import com.tormelin.ereader.web.CDWebViewActivity
 import com.tormelin.ereader.web.ServiceLinkTagHandler
 import com.gyf.immersionbar.ImmersionBar
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -162,7 +161,7 @@ class UserCenterFragment : BaseBusFragment(), View.OnClickListener {
         //滚动时隐藏活动悬浮角标
         rootView.setOnScrollChangeListener { _: NestedScrollView?, _: Int, _: Int, _: Int, _: Int ->
             //通过LiveEventBus事件来隐藏活动角标
-            LiveEventBus.get(
+            LiveEventBus.get<Any>(
                 "hideUserActivityAdFloatView"
             ).post(Unit)
         }
@@ -301,7 +300,7 @@ class UserCenterFragment : BaseBusFragment(), View.OnClickListener {
 
             }
             R.id.switchAccountView -> {
-                SensorsDataHelper.reportCDClickPosition(4010000)
+                SensorsDataHelper.reportCDClickPosition(40100000)
                 val is_ABROAD = CDConstants.IS_ABROAD
                 // Abroad builds check the email; other builds check the phone. value is true when
                 // that contact is empty, meaning switching now could leave the account
@@ -317,12 +316,12 @@ class UserCenterFragment : BaseBusFragment(), View.OnClickListener {
                 if (value) {
                     val dialog = ConfirmDialog(requireContext())
                     dialog.setListener(object : ConfirmDialog.BookActionListener {
-                        override fun onLoginClick() {
+                        override fun onNegative() {
                             LoginActivity.start(context)
                             dialog.dismiss()
                         }
 
-                        override fun onBindClick() {
+                        override fun onPositive() {
                             // Binds the same contact type the check above found missing.
                             if (CDConstants.IS_ABROAD) {
                                 BindEmailActivity.start(context)
@@ -358,5 +357,13 @@ class UserCenterFragment : BaseBusFragment(), View.OnClickListener {
 
     override fun getLayoutResId(): Int {
         return R.layout.fragment_user_center
+    }
+}
+
+// Until web.CDWebViewActivity joins the build (issue 9), its start(context, url) by class name.
+private object CDWebViewActivity {
+    fun start(context: android.content.Context?, url: String?) {
+        if (context == null || url.isNullOrEmpty()) return
+        context.startActivity(android.content.Intent().setClassName(context, "com.tormelin.ereader.web.CDWebViewActivity").putExtra("url", url))
     }
 }

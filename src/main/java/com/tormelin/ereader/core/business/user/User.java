@@ -10,7 +10,14 @@ public class User {
     public String headFrameUrl = "";
     public String session = "";
     public int coinShopUser;
-    public UserVipInfo vipInfo;
+    public UserVipInfo vipInfo = new UserVipInfo();
+    public String account = "";
+    public int money;
+    public int giftMoney;
+    public boolean showNewPeople;
+    public String phone = "";
+    public String email = "";
+    public boolean emailBound;
 
     public long getUserId() {
         return userId;
@@ -34,6 +41,10 @@ public class User {
 
     public UserVipInfo getVipInfo() {
         return vipInfo;
+    }
+
+    public boolean isEmailBound() {
+        return emailBound;
     }
 
     public boolean isCoinShopUser() {
