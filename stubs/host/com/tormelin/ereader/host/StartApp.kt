@@ -23,7 +23,7 @@ class StartApp {
     @Test
     fun start() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        println(screenText(activity).joinToString("\n"))
+        println(screenText(activity, withinScreen = true).joinToString("\n"))
     }
 
     companion object {
@@ -55,13 +55,13 @@ class StartApp {
             return condition()
         }
 
-        /** The text of every TextView shown within the screen, ordered by its place on it. */
-        fun screenText(activity: Activity): List<String> {
+        /** The text of every shown TextView (only those within the screen if asked), ordered by place. */
+        fun screenText(activity: Activity, withinScreen: Boolean = false): List<String> {
             settle()
             val found = ArrayList<Pair<IntArray, String>>()
             fun walk(view: View) {
                 if (!view.isShown) return
-                if (view is TextView && view.text.isNotBlank() && view.getGlobalVisibleRect(Rect())) {
+                if (view is TextView && view.text.isNotBlank() && (!withinScreen || view.getGlobalVisibleRect(Rect()))) {
                     val at = IntArray(2).also { view.getLocationOnScreen(it) }
                     found.add(at to view.text.toString())
                 }
