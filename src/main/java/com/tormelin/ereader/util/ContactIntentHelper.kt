@@ -16,6 +16,9 @@ object ContactIntentHelper {
 
     fun dismissNotice() = onAddedToBookshelf()
 
+    /** A file's type: its name's extension, or "" without one. */
+    fun getFileType(path: String): String = path.substringAfterLast('/').substringAfterLast('.', "")
+
     /** A date in milliseconds as yyyy-MM-dd, with the time of day when withTime. */
     fun formatDate(time: Long, withTime: Boolean): String =
         SimpleDateFormat(if (withTime) "yyyy-MM-dd HH:mm" else "yyyy-MM-dd", Locale.getDefault()).format(Date(time))

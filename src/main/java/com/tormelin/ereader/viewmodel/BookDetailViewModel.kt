@@ -45,7 +45,7 @@ class BookDetailViewModel : ViewModel() {
         if (bookId.isBlank()) {
             bookshelf.value = BookDataManager.getBookshelfBooks()
         } else {
-            bookStatus.value = LocalBookStatus(bookId, BookDataManager.isInBookshelf(bookId), BookDataManager.getReadRecord(bookId) != null)
+            bookStatus.value = BookDataManager.getBookStatus(bookId)
         }
     }
 
@@ -68,19 +68,13 @@ class BookDetailViewModel : ViewModel() {
 
     /** Opens the reader where the book was last read, else at its start. */
     fun startRead(bookId: String, bookName: String?) {
-        val record = BookDataManager.getReadRecord(bookId)
-        openRead.value = if (record != null) {
-            ReadIntentionData(bookId, record.chapterId, record.chapterIndex, record.chapterPageIndex)
-        } else {
-            ReadIntentionData(bookId, "", 0, 0)
-        }
+        openRead.value = BookDataManager.getReadIntention(bookId)
     }
 
     fun addToBookshelf(bookId: String, chapterId: String) {
         scope.launch {
             try {
-                BookApi.get().addToBookshelf(BookApi.body("BookId" to bookId, "ChapterId" to chapterId))
-                BookDataManager.saveBookshelfBook(BookshelfBook(bookId, chapterId = chapterId))
+                BookDataManager.addToBookshelf(bookId, chapterId)
                 addToBookshelf.value = bookId
             } catch (e: Exception) {
                 // The add button stays for another try.

@@ -81,7 +81,7 @@ class EndBookRecommendActivity : BaseBusActivity(), View.OnClickListener {
             return
         }
 
-        val page = BookListCodec.decode(json)
+        val page = BookListCodec.decode(json) as? EndBookRecommendPage
         // Also rejects pages with isChangeBook other than 0, which startActivity does not check.
         if (page == null || page.recommendBookList.isNullOrEmpty() || page.isChangeBook != 0) {
             finish()

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.tormelin.ereader.base.BaseBusActivity
+import com.tormelin.ereader.ui.fragment.BookshelfFragment
 import com.tormelin.ereader.ui.fragment.BookstoreFragment
 import com.tormelin.ereader.ui.fragment.EmptyFragment
 import com.tormelin.ereader3.ru.R
@@ -53,6 +54,7 @@ class MainActivity : BaseBusActivity() {
 
     private fun createTabFragment(index: Int): Fragment = when (index) {
         TAB_BOOKSTORE -> BookstoreFragment.newInstance()
+        TAB_BOOKSHELF -> BookshelfFragment()
         else -> EmptyFragment()
     }
 
