@@ -41,6 +41,7 @@ class Backend(dataFile: File = File(System.getProperty("ereader.backendData") ?:
         ChatRoutes.register(this)
         BookstoreRoutes.register(this)
         UserRoutes.register(this)
+        ShelfRoutes.register(this)
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = answer(request)
         }
@@ -68,6 +69,7 @@ class Backend(dataFile: File = File(System.getProperty("ereader.backendData") ?:
         val envelope = JsonObject()
         try {
             val result = handler(BackendCall(body, request))
+            // A route that serves a file answers it whole.
             if (result is MockResponse) return result
             envelope.addProperty("code", 0)
             envelope.addProperty("msg", "")
