@@ -18,6 +18,9 @@ import java.net.InetAddress
 /** An answer with an error code, sent as the envelope's code and msg. */
 class BackendError(val code: Int, message: String) : Exception(message)
 
+/** A route's answer sent as a plain HTML page, outside the envelope. */
+class HtmlPage(val html: String)
+
 /** A request as a route sees it: its JSON body, and the user that its signed header names. */
 class BackendCall(val body: JsonObject, val request: RecordedRequest) {
     fun string(name: String): String = body.get(name)?.takeUnless { it.isJsonNull }?.asString ?: ""
@@ -40,6 +43,7 @@ class Backend(dataFile: File = File(System.getProperty("ereader.backendData") ?:
         PointsRoutes.register(this)
         ChatRoutes.register(this)
         BookstoreRoutes.register(this)
+        WebRoutes.register(this)
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = answer(request)
         }
@@ -67,6 +71,7 @@ class Backend(dataFile: File = File(System.getProperty("ereader.backendData") ?:
         val envelope = JsonObject()
         try {
             val result = handler(BackendCall(body, request))
+            if (result is HtmlPage) return MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(result.html)
             envelope.addProperty("code", 0)
             envelope.addProperty("msg", "")
             envelope.add("data", result as? JsonElement ?: gson.toJsonTree(result))

@@ -2,7 +2,10 @@ package com.tormelin.ereader.util
 
 import android.app.Application
 import com.tormelin.component.core.CDRouter
+import com.tormelin.component.customservice.CDCustomService
+import com.tormelin.component.customservice.OnCustomServiceListener
 import com.tormelin.component.pointscenter.CDPointsCenter
+import com.tormelin.ereader.core.business.CDConstants
 import com.tormelin.ereader.core.business.serverconfig.ServerConfigManager
 import com.tormelin.ereader.push.base.PushManager
 import com.tormelin.ereader.push.firebase.FirebasePushInstance
@@ -20,6 +23,16 @@ object AppInitHelper {
                 NdActionUtil.execute("PointsCenter", link)
             }
         })
+        CDCustomService.onCustomServiceListener = object : OnCustomServiceListener {
+            // The help center page, in the form the backend stand-in serves (web/help).
+            override fun openHelpView() {
+                NdActionUtil.execute("CustomService", CDConstants.BASE_URL + "web/help")
+            }
+
+            override fun onLinkClick(url: String) {
+                NdActionUtil.execute("CustomService", url)
+            }
+        }
         CDRouter.register("/cd_report_base/init") { ReportManager.addChannel("base") }
         CDRouter.register("/cd_report_firebase/init") { ReportManager.addChannel("firebase") }
         CDRouter.register("/cd_report_facebook/init") { ReportManager.addChannel("facebook") }

@@ -11,6 +11,7 @@ import com.tormelin.ereader.ui.activity.BookDetailActivity
 import com.tormelin.ereader.ui.activity.DailyCoinsBundleActivity
 import com.tormelin.ereader.ui.activity.MainActivity
 import com.tormelin.ereader.ui.activity.ReadBookActivity
+import com.tormelin.ereader.web.CDWebViewActivity
 
 /**
  * Runs an action URL: a web address opens the in-app web page; "ndaction:name(arg,...)" opens the
@@ -34,7 +35,7 @@ object NdActionUtil {
     private fun run(context: Context, action: String?): Boolean {
         val url = action?.trim().orEmpty()
         if (url.startsWith("http://") || url.startsWith("https://")) {
-            context.startActivity(Intent().setClassName(context, WEB_ACTIVITY).putExtra("url", url))
+            CDWebViewActivity.start(context, url)
             return true
         }
         val match = Regex("ndaction:(\\w+)\\((.*)\\)").matchEntire(url) ?: return false
@@ -60,9 +61,6 @@ object NdActionUtil {
         }
         return true
     }
-
-    // CDWebViewActivity (extra "url") is named, not linked, until it joins the build.
-    private const val WEB_ACTIVITY = "com.tormelin.ereader.web.CDWebViewActivity"
 
     private class NewTaskContext(base: Context) : ContextWrapper(base) {
         override fun startActivity(intent: Intent) = super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))

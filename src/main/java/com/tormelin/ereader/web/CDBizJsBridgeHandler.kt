@@ -70,7 +70,7 @@ class CDBizJsBridgeHandler(activity: Activity?, pageController: PageController?)
     }
 
     override fun openWebView(json: JSONObject?, url: String?) {
-        CDWebViewActivity.open(hostActivity, url)
+        CDWebViewActivity.start(hostActivity, url)
     }
 
     override fun pay(json: JSONObject?, itemId: String, itemType: String, price: String, title: String) {

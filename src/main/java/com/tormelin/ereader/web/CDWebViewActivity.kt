@@ -97,7 +97,7 @@ class CDWebViewActivity : BaseBusActivity(), View.OnClickListener {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        val pageController = object : CDBizJsBridgeHandler.PageController() {
+        val pageController = object : CDBizJsBridgeHandler.PageController {
             override fun applyTitleBarVisible(visibility: Boolean): Boolean {
                 val toolbarRootView = findViewById<RelativeLayout>(R.id.commonToolbarRootView)
                 if (visibility) {
