@@ -18,6 +18,7 @@ import java.net.InetAddress
 /** An answer with an error code, sent as the envelope's code and msg. */
 class BackendError(val code: Int, message: String) : Exception(message)
 
+
 /** A request as a route sees it: its JSON body, and the user that its signed header names. */
 class BackendCall(val body: JsonObject, val request: RecordedRequest) {
     fun string(name: String): String = body.get(name)?.takeUnless { it.isJsonNull }?.asString ?: ""

@@ -76,5 +76,5 @@ object UserRoutes {
     }
 
     private fun page(title: String, lines: List<String>) = MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
-        .setBody("<html><body><h1>$title</h1>${lines.joinToString("") { "<p>$it</p>" }}</body></html>")
+        .setBody("<html><head><title>$title</title></head><body><h1>$title</h1>${lines.joinToString("") { "<p>$it</p>" }}</body></html>")
 }

@@ -31,6 +31,7 @@ import com.tormelin.ereader.ui.activity.ResetPasswordActivity
 import com.tormelin.ereader.util.ContactIntentHelper
 import com.tormelin.ereader.util.NdActionUtil
 import com.tormelin.ereader.viewmodel.UserViewModel
+import com.tormelin.ereader.web.CDWebViewActivity
 import com.tormelin.ereader.web.ServiceLinkTagHandler
 import com.gyf.immersionbar.ImmersionBar
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -360,10 +361,3 @@ class UserCenterFragment : BaseBusFragment(), View.OnClickListener {
     }
 }
 
-// Until web.CDWebViewActivity joins the build (issue 9), its start(context, url) by class name.
-private object CDWebViewActivity {
-    fun start(context: android.content.Context?, url: String?) {
-        if (context == null || url.isNullOrEmpty()) return
-        context.startActivity(android.content.Intent().setClassName(context, "com.tormelin.ereader.web.CDWebViewActivity").putExtra("url", url))
-    }
-}
