@@ -21,7 +21,7 @@ for a in $T/aar/*.aar; do
 done
 pk+=(com.tormelin.app.ereader com.tormelin.ereader.core com.tormelin.component.customservice com.tormelin.component.pointscenter)
 aapt package -f -m --auto-add-overlay --non-constant-id -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
-  -S src/main/res "${res[@]}" -I /usr/share/android-framework-res/framework-res.apk \
+  -S src/main/res "${res[@]}" -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$(IFS=:; echo "${pk[*]}")" -F $T/resources.ap_
 rm -rf $T/java-in-build; mkdir -p $T/java-in-build
 (cd src/main/java && tar cf - --exclude-from=../../../build-excluded.txt .) | (cd $T/java-in-build && tar xf -)

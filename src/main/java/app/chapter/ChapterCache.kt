@@ -55,7 +55,7 @@ object ChapterCache {
         val ids = manualBuyBookIds
         // 内存列表为空时从偏好设置中加载
         if (ids.isEmpty()) {
-            val savedIds = AppPreferencesHelper.getPreferences().getString("manualBuyBookIdList", "").split(",")
+            val savedIds = AppPreferencesHelper.getPreferences().getString("manualBuyBookIdList", "").split(",").filter { it.isNotEmpty() }
             if (!savedIds.isEmpty()) {
                 ids.addAll(savedIds)
             }
@@ -115,7 +115,7 @@ object ChapterCache {
         val ids = manualBuyBookIds
         // 内存列表为空时从偏好设置中加载
         if (ids.isEmpty()) {
-            val savedIds = AppPreferencesHelper.getPreferences().getString("manualBuyBookIdList", "").split(",")
+            val savedIds = AppPreferencesHelper.getPreferences().getString("manualBuyBookIdList", "").split(",").filter { it.isNotEmpty() }
             if (!savedIds.isEmpty()) {
                 ids.addAll(savedIds)
             }
@@ -147,9 +147,9 @@ object ChapterCache {
      * @return 解压后的文件路径, 失败时返回null
      */
     fun unzipFile(zipPath: String, chapterId: String?): String? {
-        // Paths for which Wwwwwwwwwwwwwwwwwwww(".zip") is false are returned as they are, without
+        // Paths for which endsWith(".zip") is false are returned as they are, without
         // opening an archive.
-        if (!zipPath.Wwwwwwwwwwwwwwwwwwww(".zip")) {
+        if (!zipPath.endsWith(".zip")) {
             return zipPath
         }
         var result: String? = null
@@ -157,16 +157,16 @@ object ChapterCache {
             val zip = ZipArchive(zipPath)
             //获取zip包中第一条目录的后缀名
             val entryOne = zip.entryNames[0]
-            val suffix = entryOne.substring(entryOne.Kkkkkk("."))
+            val suffix = entryOne.substring(entryOne.lastIndexOf("."))
             // Only the first entry's suffix is used. The file is named after chapterId and placed
             // beside the zip. A null chapterId becomes the text null.
             val fileName = chapterId + suffix
             //获取zip文件存储路径
-            var filePath = zipPath.substring(0, zipPath.Kkkkkk("/")) + File.separator + fileName
+            var filePath = zipPath.substring(0, zipPath.lastIndexOf("/")) + File.separator + fileName
             //这里如果是gif巻的话，解压的时候再改回.gif
-            if (filePath.Wwwwwwwwwwwwwwwwwwww(".gif")) {
+            if (filePath.endsWith(".gif")) {
                 // In this case the target path comes from the zip path, not from chapterId.
-                filePath = zipPath.Wwwwwwwwww(".zip", ".gif")
+                filePath = zipPath.replace(".zip", ".gif")
             }
             result = zip.extractFile(filePath, true)
         } catch (e: Exception) {
@@ -219,16 +219,16 @@ object ChapterCache {
         bookId: String,
         fileUrl: String
     ): String? {
-        if (!zipPath.Wwwwwwwwwwwwwwwwwwww(".zip")) return zipPath
+        if (!zipPath.endsWith(".zip")) return zipPath
         try {
             val zip = ZipArchive(zipPath)
             val entryOne = zip.entryNames[0]
-            val suffix = entryOne.substring(entryOne.Kkkkkk("."))
+            val suffix = entryOne.substring(entryOne.lastIndexOf("."))
             val fileName = chapterId + suffix
-            val fullPath = zipPath.substring(0, zipPath.Kkkkkk("/")) + File.separator + fileName
+            val fullPath = zipPath.substring(0, zipPath.lastIndexOf("/")) + File.separator + fileName
             var filePath = fullPath
-            if (fullPath.Wwwwwwwwwwwwwwwwwwww(".gif")) {
-                filePath = zipPath.Wwwwwwwwww(".zip", ".gif")
+            if (fullPath.endsWith(".gif")) {
+                filePath = zipPath.replace(".zip", ".gif")
             }
             val result = zip.extractFile(filePath, true)
             // A null or blank result is reported as a download error but is still returned to the

@@ -96,6 +96,8 @@ class BookDetailTest {
         val reader = build(ReadBookActivity::class.java, started())
         val data = reader.get().intent.getSerializableExtra("readIntentionData") as ReadIntentionData
         assertEquals("2002" to 0, data.bookId to data.chapterIndex)
+        // the reader keeps the record once its page shows
+        StartApp.settle()
         controller.pause().resume()
         assertEquals("Continue reading", activity.text(R.id.startReadBtn))
     }

@@ -40,6 +40,7 @@ class Backend(dataFile: File = File(System.getProperty("ereader.backendData") ?:
         PointsRoutes.register(this)
         ChatRoutes.register(this)
         BookstoreRoutes.register(this)
+        ReaderRoutes.register(this)
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = answer(request)
         }
@@ -67,6 +68,8 @@ class Backend(dataFile: File = File(System.getProperty("ereader.backendData") ?:
         val envelope = JsonObject()
         try {
             val result = handler(BackendCall(body, request))
+            // A route's bytes (a file) go out as they are.
+            if (result is ByteArray) return MockResponse().setHeader("Content-Type", "application/zip").setBody(okio.Buffer().write(result))
             envelope.addProperty("code", 0)
             envelope.addProperty("msg", "")
             envelope.add("data", result as? JsonElement ?: gson.toJsonTree(result))

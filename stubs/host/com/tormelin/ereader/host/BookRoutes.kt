@@ -53,6 +53,8 @@ class BookRoutes(private val backend: Backend) {
                         })
                     }
                 })
+                add("bookName", book.get("bookName"))
+                addProperty("isFull", if (book.get("bookId").asString in fullBooks) "3" else "0")
                 add("purchasedIds", backend.gson.toJsonTree(chapters.map { it.get("id").asString }.filter { bought(book, it) }))
             }
         }
@@ -124,7 +126,7 @@ class BookRoutes(private val backend: Backend) {
 
     private fun chapters(book: JsonObject) = book.getAsJsonArray("chapters").map { it.asJsonObject }
 
-    private fun bought(book: JsonObject, chapterId: String) =
+    fun bought(book: JsonObject, chapterId: String) =
         book.get("bookId").asString in fullBooks || chapterId in purchasedChapters
 
     /** The paid chapters not bought yet, from the given one on (all when it is blank). */

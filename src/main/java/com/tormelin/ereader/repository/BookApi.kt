@@ -9,10 +9,14 @@ import com.tormelin.ereader.model.BulkBuyInfo
 import com.tormelin.ereader.model.Chapter
 import com.tormelin.ereader.model.Comment
 import com.tormelin.ereader.model.ReplyComment
+import com.google.gson.JsonObject
 import okhttp3.RequestBody
+import okhttp3.ResponseBody
 import retrofit2.http.Body
+import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
+import retrofit2.http.Query
 
 /**
  * A book's detail, shelf, buying, chapters and comments. Bodies carry BookId, ChapterId, Count,
@@ -43,6 +47,15 @@ interface BookApi {
     @CDResponseAnnotation
     suspend fun chapterList(@Body body: RequestBody, @Path("coreVer") coreVer: String = CDComponent.getInstance().coreVersion): CDHttpRespData<ChapterListPage?>
 
+    /** A chapter's file: a zip of its text, for ChapterCache. */
+    @GET("c{coreVer}/v2/chapter/download")
+    suspend fun downloadChapter(@Path("coreVer") coreVer: String = CDComponent.getInstance().coreVersion, @Query("BookId") bookId: String, @Query("ChapterId") chapterId: String): ResponseBody
+
+    /** The end-of-book page: bookRemark, isChangeBook and recommendBookList. */
+    @POST("c{coreVer}/v2/book/endRecommend")
+    @CDResponseAnnotation
+    suspend fun endRecommend(@Body body: RequestBody, @Path("coreVer") coreVer: String = CDComponent.getInstance().coreVersion): CDHttpRespData<JsonObject?>
+
     @POST("c{coreVer}/v2/comment/list")
     @CDResponseAnnotation
     suspend fun commentList(@Body body: RequestBody, @Path("coreVer") coreVer: String = CDComponent.getInstance().coreVersion): CDHttpRespData<ArrayList<Comment>?>
@@ -59,7 +72,10 @@ interface BookApi {
     @CDResponseAnnotation
     suspend fun reportComment(@Body body: RequestBody, @Path("coreVer") coreVer: String = CDComponent.getInstance().coreVersion): CDHttpRespData<Any?>
 
-    class ChapterListPage(val chapters: ArrayList<Chapter> = arrayListOf(), val purchasedIds: ArrayList<String> = arrayListOf())
+    class ChapterListPage(
+        val chapters: ArrayList<Chapter> = arrayListOf(), val purchasedIds: ArrayList<String> = arrayListOf(),
+        val bookName: String = "", val isFull: String = "0"
+    )
 
     companion object {
         fun get(): BookApi = CDHttpRequest.create(BookApi::class.java)

@@ -1,24 +1,39 @@
-// Smallest form for the book detail (issue 4); the reader's issue owns and completes this class.
 package com.tormelin.ereader.repository
 
+import android.content.Context
+import app.chapter.ChapterCache
 import app.support.ReadRecordEntity
+import com.tormelin.ereader.core.business.CDApplication
+import com.tormelin.ereader.core.util.GsonUtil
 import com.tormelin.ereader.model.BookshelfBook
 import com.tormelin.ereader.readerengine.model.ReadPageColorStyle
+import com.tormelin.ereader.readerengine.page.ReadPageBase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.io.File
+import java.io.IOException
 
 /**
- * The books' data kept on the device: where each book was last read, the bookshelf as last seen
- * from the server, and the reader's colour style.
+ * The books' data kept on the device: where each book was last read and the reader's colour style
+ * (in preferences), downloaded chapters (files), laid-out pages and the bookshelf as last seen from
+ * the server (in memory).
  */
 object BookDataManager {
-    private val readRecords = HashMap<String, ReadRecordEntity>()
+    private const val KEY_RECORD = "readRecord/"
+    private const val KEY_COLOR_STYLE = "colorStyle"
+    private val prefs by lazy { CDApplication.CONTEXT.getSharedPreferences("book_data", Context.MODE_PRIVATE) }
     private val bookshelf = LinkedHashMap<String, BookshelfBook>()
-    var colorStyle: ReadPageColorStyle? = null
-        private set
+    private val pages = HashMap<String, List<ReadPageBase>>()
 
-    fun getReadRecord(bookId: String): ReadRecordEntity? = readRecords[bookId]
+    /** The last colour style chosen in the reader, trial styles left out. */
+    val colorStyle: ReadPageColorStyle?
+        get() = GsonUtil.fromJsonStr(prefs.getString(KEY_COLOR_STYLE, null), ReadPageColorStyle::class.java)
+
+    fun getReadRecord(bookId: String): ReadRecordEntity? =
+        GsonUtil.fromJsonStr(prefs.getString(KEY_RECORD + bookId, null), ReadRecordEntity::class.java)
 
     fun saveReadRecord(record: ReadRecordEntity) {
-        readRecords[record.bookId] = record
+        prefs.edit().putString(KEY_RECORD + record.bookId, GsonUtil.toJsonStr(record)).apply()
     }
 
     fun getBookshelfBooks() = ArrayList(bookshelf.values)
@@ -34,6 +49,40 @@ object BookDataManager {
     }
 
     fun saveColorStyle(style: ReadPageColorStyle) {
-        colorStyle = style
+        prefs.edit().putString(KEY_COLOR_STYLE, GsonUtil.toJsonStr(style)).apply()
+    }
+
+    /** A chapter's text: from its downloaded file, else downloaded (a zip) and unzipped first. */
+    suspend fun getChapterText(bookId: String, chapterId: String): String = withContext(Dispatchers.IO) {
+        var path = chapterFile(bookId, chapterId).path
+        if (!File(path).exists()) {
+            val zip = File(chapterFile(bookId, chapterId).parentFile, "$chapterId.zip").apply { parentFile?.mkdirs() }
+            BookApi.get().downloadChapter(bookId = bookId, chapterId = chapterId).use { body -> zip.outputStream().use { body.byteStream().copyTo(it) } }
+            path = ChapterCache.unzipDownloadedChapter(zip.path, chapterId, bookId, "chapter/download?BookId=$bookId&ChapterId=$chapterId")
+                ?: throw IOException("Chapter $chapterId could not be unzipped")
+            zip.delete()
+            ChapterCache.addChapterId(bookId, chapterId)
+        }
+        ChapterCache.convertToTraditional(ChapterCache.readFileText(path) ?: "")
+    }
+
+    fun chapterFile(bookId: String, chapterId: String) = File(ChapterCache.getDownloadDir() + File.separator + bookId, "$chapterId.txt")
+
+    /** Deletes a chapter's download, so that it is fetched again. */
+    fun removeChapter(bookId: String, chapterId: String) {
+        ChapterCache.getChapterList(bookId).remove(chapterId)
+        chapterFile(bookId, chapterId).delete()
+    }
+
+    /** Pages laid out for a chapter, under "bookId/chapterId/<layout>". */
+    fun getPages(key: String) = pages[key]
+
+    fun savePages(key: String, list: List<ReadPageBase>) {
+        pages[key] = list
+    }
+
+    /** Drops every page laid out for the chapter, and its pay page (under [payPageKey]). */
+    fun removePage(bookId: String, chapterId: String, pageIndex: Int, position: Int, payPageKey: String, chapterTitle: String) {
+        pages.keys.removeAll { it.startsWith("$bookId/$chapterId/") || it == payPageKey }
     }
 }

@@ -57,7 +57,7 @@ data class ReadPageBookInfo(
         }
         readPageChapterInfoList.addAll(0, chapterInfoList)
         if (readPageChapterInfoList.size > cacheMax) {
-            for (i in 0..readPageChapterInfoList.size - cacheMax) {
+            for (i in 0 until readPageChapterInfoList.size - cacheMax) {
                 try {
                     readPageChapterInfoList.removeAt(readPageChapterInfoList.size - 1)
                 }catch (e: Exception){
@@ -104,18 +104,20 @@ data class ReadPageBookInfo(
     }
 
     fun initAds() {
+        realFooterAdList.clear()
+        realChapterEndAdList.clear()
         if (footerAdList.isNotEmpty()) {
             footerAdList.forEach {
                 // Footer ads need adShowType 1, and a null unitID is checked as "".
-                if (it.adShowType == 1 && !(it.unitID ?: "").Wwwwwwwwwwwwwwwww()) {
+                if (it.adShowType == 1 && !(it.unitID ?: "").isEmpty()) {
                     realFooterAdList.add(it)
                 }
             }
         }
-        hasFooterAd = footerAdList.isNotEmpty()
+        hasFooterAd = realFooterAdList.isNotEmpty()
         chapterEndAdList.forEach {
             // Chapter-end ads need adShowType 2, so entries of other types are ignored.
-            if (it.adShowType == 2 && !(it.unitID ?: "").Wwwwwwwwwwwwwwwww()) {
+            if (it.adShowType == 2 && !(it.unitID ?: "").isEmpty()) {
                 realChapterEndAdList.add(it)
             }
         }

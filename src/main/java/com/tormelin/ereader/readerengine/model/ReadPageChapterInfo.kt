@@ -12,7 +12,7 @@ data class ReadPageChapterInfo(
      * The result depends only on chapter.license compared with "0".
      */
     fun isFree(): Boolean {
-        return chapter.license.Wwwwwwwwwwwwwwwwwww("0", true)
+        return chapter.license.equals("0", true)
     }
 
     /**

@@ -14,7 +14,7 @@ import com.tormelin.ereader3.ru.R as RuR
 
 class ReadAdjustMarginPopView @JvmOverloads constructor(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs), View.OnClickListener {
 
-    internal val pageConfig = PageStyleConfig.DEFAULT_INSTANCE.instance
+    internal val pageConfig = PageStyleConfig.DEFAULT_INSTANCE
     val seekBarListener = ReadAdjustMarginSeekBarListener(this)
     internal var listener: SpacingChangeListener? = null
 
@@ -177,10 +177,10 @@ class ReadAdjustMarginPopView @JvmOverloads constructor(context: Context, attrs:
                 listener?.onPreviewCommitted()
             }
             R.id.defaultSpacingBtn -> {
-                // The reset values come from DEFAULT_INSTANCE rather than fixed numbers like the
-                // other presets.
-                pageConfig.lineSpacingMultiplier = PageStyleConfig.DEFAULT_INSTANCE.defaultLineSpacingMultiplier
-                pageConfig.paragraphSpacingMultiplier = PageStyleConfig.DEFAULT_INSTANCE.defaultParagraphSpacingMultiplier
+                // The reset values come from PageStyleConfig's defaults rather than fixed numbers
+                // like the other presets.
+                pageConfig.lineSpacingMultiplier = PageStyleConfig.getDefaultLineSpacingMultiplier()
+                pageConfig.paragraphSpacingMultiplier = PageStyleConfig.getDefaultParagraphSpacingMultiplier()
                 initSeekBars()
                 listener?.onPreviewCommitted()
             }
@@ -188,59 +188,73 @@ class ReadAdjustMarginPopView @JvmOverloads constructor(context: Context, attrs:
             R.id.reduceTextLetterSpacingBtn -> {
                 val seekBar = findViewById<AppCompatSeekBar>(R.id.textLetterSpacingSeekBar)
                 seekBar.progress = seekBar.progress - 1
+                seekBarListener.onStopTrackingTouch(seekBar)
             }
             R.id.increaseTextLetterSpacingBtn -> {
                 val seekBar = findViewById<AppCompatSeekBar>(R.id.textLetterSpacingSeekBar)
                 seekBar.progress = seekBar.progress + 1
+                seekBarListener.onStopTrackingTouch(seekBar)
             }
             R.id.reduceLineSpacingBtn -> {
                 val seekBar = findViewById<AppCompatSeekBar>(R.id.lineSpacingSeekBar)
                 seekBar.progress = seekBar.progress - 1
+                seekBarListener.onStopTrackingTouch(seekBar)
             }
             R.id.increaseLineSpacingBtn -> {
                 val seekBar = findViewById<AppCompatSeekBar>(R.id.lineSpacingSeekBar)
                 seekBar.progress = seekBar.progress + 1
+                seekBarListener.onStopTrackingTouch(seekBar)
             }
             R.id.reduceParagraphSpacingBtn -> {
                 val seekBar = findViewById<AppCompatSeekBar>(R.id.paragraphSpacingSeekBar)
                 seekBar.progress = seekBar.progress - 1
+                seekBarListener.onStopTrackingTouch(seekBar)
             }
             R.id.increaseParagraphSpacingBtn -> {
                 val seekBar = findViewById<AppCompatSeekBar>(R.id.paragraphSpacingSeekBar)
                 seekBar.progress = seekBar.progress + 1
+                seekBarListener.onStopTrackingTouch(seekBar)
             }
             // content margin
             R.id.reduceBodyMarginLeftBtn -> {
                 val seekBar = findViewById<AppCompatSeekBar>(R.id.bodyMarginLeftSeekBar)
                 seekBar.progress = seekBar.progress - 1
+                seekBarListener.onStopTrackingTouch(seekBar)
             }
             R.id.increaseBodyMarginLeftBtn -> {
                 val seekBar = findViewById<AppCompatSeekBar>(R.id.bodyMarginLeftSeekBar)
                 seekBar.progress = seekBar.progress + 1
+                seekBarListener.onStopTrackingTouch(seekBar)
             }
             R.id.reduceBodyMarginTopBtn -> {
                 val seekBar = findViewById<AppCompatSeekBar>(R.id.bodyMarginTopSeekBar)
                 seekBar.progress = seekBar.progress - 1
+                seekBarListener.onStopTrackingTouch(seekBar)
             }
             R.id.increaseBodyMarginTopBtn -> {
                 val seekBar = findViewById<AppCompatSeekBar>(R.id.bodyMarginTopSeekBar)
                 seekBar.progress = seekBar.progress + 1
+                seekBarListener.onStopTrackingTouch(seekBar)
             }
             R.id.reduceBodyMarginRightBtn -> {
                 val seekBar = findViewById<AppCompatSeekBar>(R.id.bodyMarginRightSeekBar)
                 seekBar.progress = seekBar.progress - 1
+                seekBarListener.onStopTrackingTouch(seekBar)
             }
             R.id.increaseBodyMarginRightBtn -> {
                 val seekBar = findViewById<AppCompatSeekBar>(R.id.bodyMarginRightSeekBar)
                 seekBar.progress = seekBar.progress + 1
+                seekBarListener.onStopTrackingTouch(seekBar)
             }
             R.id.reduceBodyMarginBottomBtn -> {
                 val seekBar = findViewById<AppCompatSeekBar>(R.id.bodyMarginBottomSeekBar)
                 seekBar.progress = seekBar.progress - 1
+                seekBarListener.onStopTrackingTouch(seekBar)
             }
             R.id.increaseBodyMarginBottomBtn -> {
                 val seekBar = findViewById<AppCompatSeekBar>(R.id.bodyMarginBottomSeekBar)
                 seekBar.progress = seekBar.progress + 1
+                seekBarListener.onStopTrackingTouch(seekBar)
             }
         }
     }
@@ -291,8 +305,9 @@ class ReadAdjustMarginSeekBarListener(private val view: ReadAdjustMarginPopView)
     }
 
     /**
-     * pageConfig is written only here, when a drag ends, so moving the thumb only previews the
-     * value in its label. Listeners are then notified of the commit whichever bar was dragged.
+     * pageConfig is written only here, when a drag ends or a -/+ button steps the bar, so moving
+     * the thumb only previews the value in its label. Listeners are then notified of the commit
+     * whichever bar was moved.
      */
     override fun onStopTrackingTouch(seekBar: SeekBar) {
         val pageConfig = view.pageConfig

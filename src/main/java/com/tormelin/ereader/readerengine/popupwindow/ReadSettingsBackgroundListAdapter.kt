@@ -82,7 +82,7 @@ class ReadSettingsBackgroundListAdapter() : RecyclerView.Adapter<ReadSettingsBac
                 iconView.borderColor = itemView.context.resources.getColor(R.color.transparent)
             } else {
                 // Highlight the style that is currently applied
-                if (config.getCurrentColorStyle().fullId == style.fullId) {
+                if (config.currentColorStyle.fullId == style.fullId) {
                     iconView.borderColor = itemView.context.resources.getColor(R.color.main_primary_color)
                 } else {
                     iconView.borderColor = itemView.context.resources.getColor(R.color.transparent)

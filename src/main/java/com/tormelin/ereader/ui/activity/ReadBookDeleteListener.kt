@@ -10,7 +10,7 @@ class ReadBookDeleteListener(private val mConfirmDialog: ConfirmDialog, private 
     /**
      * Keeping only reports the click and closes the dialog; no chapter or page data is removed.
      */
-    override fun onKeep() {
+    override fun onNegative() {
         SensorsDataHelper.reportCDClickPosition(50010100L)
         mConfirmDialog.dismiss()
         mReadBookActivity.refreshFontSize()
@@ -20,7 +20,7 @@ class ReadBookDeleteListener(private val mConfirmDialog: ConfirmDialog, private 
      * The chapter and its cached page are removed before the dialog closes, so the refresh that
      * follows no longer shows them.
      */
-    override fun onDelete() {
+    override fun onPositive() {
         SensorsDataHelper.reportCDClickPosition(50010200L)
         //清除chapter
         BookDataManager.removeChapter(mReadBookActivity.bookId, mReadPageChapterInfo.chapter.id)
