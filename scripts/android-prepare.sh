@@ -2,8 +2,7 @@
 # Build step run by Maven in generate-sources (see pom.xml):
 # 1. unzips every AAR that Maven copied to target/aar, puts its classes on the class path (target/classes)
 #    and hands its res/ to aapt;
-# 2. links src/main/res with Debian's aapt into target/resources.ap_ and writes every R the code imports;
-# 3. copies src/main/java to target/java-in-build, less the files named in build-excluded.txt.
+# 2. links src/main/res with Debian's aapt into target/resources.ap_ and writes every R the code imports.
 set -e
 T=target; mkdir -p $T/classes $T/generated-sources/r; pk=(); res=()
 for a in $T/aar/*.aar; do
@@ -21,7 +20,5 @@ for a in $T/aar/*.aar; do
 done
 pk+=(com.tormelin.app.ereader com.tormelin.ereader.core com.tormelin.component.customservice com.tormelin.component.pointscenter)
 aapt package -f -m --auto-add-overlay --non-constant-id -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
-  -S src/main/res "${res[@]}" -I /usr/share/android-framework-res/framework-res.apk \
+  -S src/main/res "${res[@]}" -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$(IFS=:; echo "${pk[*]}")" -F $T/resources.ap_
-rm -rf $T/java-in-build; mkdir -p $T/java-in-build
-(cd src/main/java && tar cf - --exclude-from=../../../build-excluded.txt .) | (cd $T/java-in-build && tar xf -)

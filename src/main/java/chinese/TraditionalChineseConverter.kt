@@ -2,7 +2,7 @@ package chinese
 
 import android.icu.text.Transliterator
 
-/** Simplified Chinese text to traditional, through ICU's transliterator. */
+/** Simplified to traditional Chinese, through the platform's ICU Hans-Hant transliterator. */
 object TraditionalChineseConverter {
     private val transliterator by lazy { Transliterator.getInstance("Hans-Hant") }
 

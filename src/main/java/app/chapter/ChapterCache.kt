@@ -55,7 +55,7 @@ object ChapterCache {
         val ids = manualBuyBookIds
         // 内存列表为空时从偏好设置中加载
         if (ids.isEmpty()) {
-            val savedIds = AppPreferencesHelper.getPreferences().getString("manualBuyBookIdList", "").split(",")
+            val savedIds = AppPreferencesHelper.getPreferences().getString("manualBuyBookIdList", "").split(",").filter { it.isNotEmpty() }
             if (!savedIds.isEmpty()) {
                 ids.addAll(savedIds)
             }
@@ -115,7 +115,7 @@ object ChapterCache {
         val ids = manualBuyBookIds
         // 内存列表为空时从偏好设置中加载
         if (ids.isEmpty()) {
-            val savedIds = AppPreferencesHelper.getPreferences().getString("manualBuyBookIdList", "").split(",")
+            val savedIds = AppPreferencesHelper.getPreferences().getString("manualBuyBookIdList", "").split(",").filter { it.isNotEmpty() }
             if (!savedIds.isEmpty()) {
                 ids.addAll(savedIds)
             }
@@ -147,7 +147,7 @@ object ChapterCache {
      * @return 解压后的文件路径, 失败时返回null
      */
     fun unzipFile(zipPath: String, chapterId: String?): String? {
-        // Paths that don't end in ".zip" are returned as they are, without
+        // Paths for which endsWith(".zip") is false are returned as they are, without
         // opening an archive.
         if (!zipPath.endsWith(".zip")) {
             return zipPath

@@ -43,6 +43,7 @@ class Backend(dataFile: File = File(System.getProperty("ereader.backendData") ?:
         BookstoreRoutes.register(this)
         UserRoutes.register(this)
         ShelfRoutes.register(this)
+        ReaderRoutes.register(this)
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = answer(request)
         }

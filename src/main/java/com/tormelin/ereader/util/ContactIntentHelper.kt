@@ -9,6 +9,7 @@ import com.tormelin.ereader.core.business.CDApplication
 import com.tormelin.ereader.core.business.CDConstants
 import com.tormelin.ereader.core.util.ToastUtil
 import com.tormelin.ereader3.ru.R
+import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -45,4 +46,9 @@ object ContactIntentHelper {
         clipboard.setPrimaryClip(ClipData.newPlainText(contact, contact))
         ToastUtil.showToast(context, context.getString(R.string.contact_copied, contact))
     }
+    /** The helper itself, for callers that reach it as an instance. */
+    val instance get() = this
+
+    /** Whether a font of that name has been downloaded. */
+    fun hasFont(name: String) = File(CDConstants.baseDirPath + "/fonts/" + name).exists()
 }

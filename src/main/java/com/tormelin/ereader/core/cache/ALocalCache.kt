@@ -2,23 +2,24 @@ package com.tormelin.ereader.core.cache
 
 import java.io.File
 
-/**
- * Strings kept in files of one directory, each for a number of seconds: the first line of a file
- * holds the time it runs out.
- */
+/** Strings kept in files of one directory, each for its own number of seconds. */
 class ALocalCache private constructor(private val dir: File) {
 
-    fun put(key: String?, value: String, saveTimeSeconds: Int) {
-        File(dir, key.toString()).writeText("${System.currentTimeMillis() + saveTimeSeconds * 1000L}\n$value")
+    companion object {
+        /** The cache in [dir], made when missing; null when it can't be made. */
+        @JvmStatic
+        fun get(dir: File): ALocalCache? = if (dir.isDirectory || dir.mkdirs()) ALocalCache(dir) else null
     }
 
-    /** Null when missing or run out; a file that has run out is deleted. */
+    fun put(key: String?, value: String, saveTimeSeconds: Int) =
+        file(key).writeText("${System.currentTimeMillis() + saveTimeSeconds * 1000L}\n$value")
+
+    /** The value, or null when missing or expired (an expired entry is deleted). */
     fun getAsString(key: String?): String? {
-        val file = File(dir, key.toString())
-        if (!file.isFile) return null
+        val file = file(key)
+        if (!file.exists()) return null
         val text = file.readText()
-        val expiry = text.substringBefore('\n').toLongOrNull() ?: 0L
-        if (System.currentTimeMillis() > expiry) {
+        if (System.currentTimeMillis() > (text.substringBefore('\n').toLongOrNull() ?: 0)) {
             file.delete()
             return null
         }
@@ -29,9 +30,5 @@ class ALocalCache private constructor(private val dir: File) {
         dir.listFiles()?.forEach { it.delete() }
     }
 
-    companion object {
-        /** Null when the directory can't be made. */
-        @JvmStatic
-        fun get(dir: File): ALocalCache? = if (dir.isDirectory || dir.mkdirs()) ALocalCache(dir) else null
-    }
+    private fun file(key: String?) = File(dir, key.hashCode().toString())
 }
