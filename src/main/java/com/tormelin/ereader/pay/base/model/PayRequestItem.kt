@@ -4,7 +4,7 @@ import com.android.billingclient.api.BillingClient
 
 /**
  * One item to buy: a one-off item when period is "0", otherwise a subscription renewing every
- * period periodUnit. payType 0 is the build's own (PayConstants.payType).
+ * period periodUnit. payType 0 is the build's own way to pay (Google Play).
  */
 class PayRequestItem @JvmOverloads constructor(
     val payType: Int,
