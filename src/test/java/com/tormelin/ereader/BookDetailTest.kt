@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.RatingBar
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -69,10 +70,19 @@ class BookDetailTest {
 
     @Test
     fun detailShowsTheBookFromTheBackend() {
-        val screen = StartApp.screenText(open("1001").get())
+        val activity = open("1001").get()
+        val screen = StartApp.screenText(activity)
         assertTrue(screen.containsAll(listOf("The Lighthouse Keeper", "Author: Anna Vale", "Category: Drama",
             "Join VIP", "Chapter 4. Letters", "Comments (6)", "Quiet and beautiful.", "View all comments", "Start reading")))
         assertFalse(screen.contains("Too short."))
+        assertEquals(4.3f, activity.findViewById<RatingBar>(R.id.bookStarView).rating, 0.01f)
+    }
+
+    @Test
+    fun everyBookOfTheBookstoreOpensItsDetail() {
+        val ids = StartApp.backend.data.getAsJsonObject("bookstore").getAsJsonObject("index").getAsJsonArray("sections")
+            .flatMap { section -> section.asJsonObject.getAsJsonArray("bookIds").map { it.asString } }.distinct()
+        for (id in ids) assertTrue(id, open(id).get().findViewById<View>(R.id.bookDetailContentView).isShown)
     }
 
     @Test
@@ -208,6 +218,10 @@ class BookDetailTest {
         val chapters = build(ChapterListActivity::class.java, started()).get()
         StartApp.settle()
         assertTrue(StartApp.screenText(chapters).containsAll(listOf("The Lighthouse Keeper", "Chapter 3. Storm", "Free")))
+        // A long name gives way to the buttons beside it.
+        val title = chapters.findViewById<TextView>(R.id.titleView).apply { text = "The Lighthouse Keeper ".repeat(16) }
+        StartApp.settle()
+        assertTrue(title.right <= chapters.findViewById<View>(R.id.sortView).left)
         chapters.findViewById<RecyclerView>(R.id.recyclerView).row(2).performClick()
         val data = started()!!.getSerializableExtra("readIntentionData") as ReadIntentionData
         assertEquals("1001-3" to 2, data.chapterId to data.chapterIndex)

@@ -70,6 +70,14 @@ class BookshelfTest {
 
     private fun previewRequests() = StartApp.backend.requests.count { it.path!!.endsWith(".zip") }
 
+    /** The selected page's item is drawn in the middle of the screen. */
+    private fun Activity.assertSelectedCentred(itemId: Int) {
+        val pager = findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.bookViewPager)
+        val item = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)!!.itemView.findViewById<View>(itemId)
+        val at = IntArray(2).also { item.getLocationOnScreen(it) }
+        assertEquals(window.decorView.width / 2f, at[0] + item.width / 2f, 2f)
+    }
+
     @Test
     fun bookshelfTabShowsShelfAndRecommendationsAndAddTileOpensBookstore() {
         val main = bookshelfTab()
@@ -130,6 +138,7 @@ class BookshelfTest {
         val activity = build(BookshelfRecommendActivity::class.java)
         showSelected()
         assertEquals("Night Garden", activity.text(R.id.bookNameView))
+        activity.assertSelectedCentred(R.id.bookContainer)
         assertEquals("Chapter 1. Moths", activity.text(R.id.chapterNameView))
         assertTrue(StartApp.settleUntil { activity.text(R.id.chapterContentView).isNotEmpty() })
         assertEquals(StartApp.backend.data.getAsJsonArray("books").map { it.asJsonObject }
@@ -161,7 +170,9 @@ class BookshelfTest {
         showSelected()
         assertEquals("You have finished Night Garden. Readers who did went on to these.", activity.text(R.id.bookRemarkView))
         assertEquals("First Light", activity.text(R.id.currentBookNameView))
+        activity.assertSelectedCentred(R.id.cardView)
         assertTrue(StartApp.settleUntil { activity.text(R.id.currentChapterContentView).isNotEmpty() })
+        val preview = activity.text(R.id.currentChapterContentView)
 
         // two books: the carousel wraps, and the preview seen before comes from the cache
         val requests = previewRequests()
@@ -172,6 +183,7 @@ class BookshelfTest {
         showSelected()
         assertEquals("First Light", activity.text(R.id.currentBookNameView))
         assertEquals(requests + 1, previewRequests())
+        assertEquals(preview, activity.text(R.id.currentChapterContentView))
 
         activity.click(R.id.addToBookshelfBtn)
         assertTrue("2003" in StartApp.backend.books.shelf)

@@ -28,6 +28,8 @@ class BackendCall(val body: JsonObject, val request: RecordedRequest) {
 class Backend(dataFile: File = File(System.getProperty("ereader.backendData") ?: "stubs/backend-data.json")) {
     val gson = Gson()
     val data: JsonObject = JsonParser.parseString(dataFile.readText()).asJsonObject
+    /** The data file's folder, which holds the files it names (icons/...). */
+    val dataDir: File = dataFile.absoluteFile.parentFile
     private val server = MockWebServer()
     private val routes = HashMap<String, (BackendCall) -> Any?>()
     /** Every request that reached the server, newest last. */
@@ -50,6 +52,7 @@ class Backend(dataFile: File = File(System.getProperty("ereader.backendData") ?:
     }
 
     /** Routes are named by their last two path segments, "area/action", whatever the core version. */
+    // A route named "folder/*" answers every file of that folder.
     fun route(name: String, handler: (BackendCall) -> Any?) {
         routes[name] = handler
     }
@@ -64,8 +67,9 @@ class Backend(dataFile: File = File(System.getProperty("ereader.backendData") ?:
     @Synchronized
     private fun answer(request: RecordedRequest): MockResponse {
         requests.add(request)
-        val name = request.requestUrl!!.pathSegments.takeLast(2).joinToString("/")
-        val handler = routes[name] ?: return MockResponse().setResponseCode(404)
+        val segments = request.requestUrl!!.pathSegments
+        val handler = routes[segments.takeLast(2).joinToString("/")] ?: routes[segments.dropLast(1).lastOrNull() + "/*"]
+            ?: return MockResponse().setResponseCode(404)
         val text = request.body.readUtf8()
         val body = if (text.isBlank()) JsonObject() else JsonParser.parseString(text).asJsonObject
         val envelope = JsonObject()

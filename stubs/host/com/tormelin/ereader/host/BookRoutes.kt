@@ -31,10 +31,10 @@ class BookRoutes(private val backend: Backend) {
         }
         backend.route("book/buy") { call ->
             val book = CoreRoutes.book(backend, call.string("BookId"))
-            if (book.get("isMulti").asInt != 2 || book.get("bookId").asString in fullBooks) {
+            if (book.get("isMulti")?.asInt != 2 || book.get("bookId").asString in fullBooks) {
                 throw BackendError(10012, "This book can't be bought whole")
             }
-            pay(book.get("fullPrice").asInt)
+            pay(book.get("fullPrice")?.asInt ?: 0)
             fullBooks.add(book.get("bookId").asString)
             null
         }
@@ -93,13 +93,13 @@ class BookRoutes(private val backend: Backend) {
         val id = book.get("bookId").asString
         val chapters = chapters(book)
         val next = locked(book, "").firstOrNull()
-        val isMulti = if (id in fullBooks) 4 else book.get("isMulti").asInt
+        val isMulti = if (id in fullBooks) 4 else book.get("isMulti")?.asInt ?: 0
         val comments = comments(book)
         val content = JsonObject().apply {
             addProperty("bookId", id)
             add("coverUrl", book.get("coverImgUrl"))
             add("name", book.get("bookName"))
-            listOf("author", "category", "score", "readNum", "wordCount", "fullPrice").forEach { add(it, book.get(it)) }
+            listOf("author", "category", "score", "readNum", "wordCount", "fullPrice").forEach { name -> book.get(name)?.let { add(name, it) } }
             add("introduce", book.get("introduction"))
             add("tagInfoList", book.get("tagActions"))
             add("latestChapter", chapters.last().get("title"))
@@ -109,7 +109,7 @@ class BookRoutes(private val backend: Backend) {
             addProperty("isMulti", isMulti)
             addProperty("prompt", when (isMulti) {
                 1 -> next?.let { "${it.get("price").asInt} coins a chapter" }
-                2 -> "Whole book for ${book.get("fullPrice").asInt} coins"
+                2 -> "Whole book for ${book.get("fullPrice")?.asInt ?: 0} coins"
                 3 -> "Free for new readers"
                 4 -> "Bought"
                 else -> "VIP book"

@@ -6,6 +6,8 @@ package com.tormelin.ereader.host
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import okhttp3.mockwebserver.MockResponse
+import okio.Buffer
 import java.text.SimpleDateFormat
 import java.util.Base64
 import java.util.Date
@@ -25,6 +27,8 @@ object ChatRoutes {
         val serviceUid = account.get("uid").asString
         // Every user's conversation, by user id.
         val chats = HashMap<String, Chat>()
+        // The uploaded pictures, by file name.
+        val pictures = HashMap<String, ByteArray>()
         var lastId = 0L
         var lastTime = 0L
 
@@ -109,9 +113,16 @@ object ChatRoutes {
             val chat = service(call)
             val bytes = runCatching { Base64.getDecoder().decode(call.string("image")) }.getOrNull()
             if (bytes == null || bytes.isEmpty()) throw BackendError(10304, "no picture")
-            val url = call.request.requestUrl!!.resolve("/cs-pictures/${lastId + 1}-${bytes.size}.jpg").toString()
+            val name = "${lastId + 1}-${bytes.size}.jpg"
+            pictures[name] = bytes
+            val url = call.request.requestUrl!!.resolve("/cs-pictures/$name").toString()
             val picture = JsonObject().apply { addProperty("img", url) }
             userSays(call, chat, picture, JsonObject().apply { addProperty("text", cs.get("pictureAnswer").asString) })
+        }
+        backend.route("cs-pictures/*") { call ->
+            pictures[call.request.requestUrl!!.pathSegments.last()]?.let {
+                MockResponse().setHeader("Content-Type", "image/jpeg").setBody(Buffer().write(it))
+            } ?: MockResponse().setResponseCode(404)
         }
         backend.route("customservice/vote") { call ->
             val chat = chatOf(call)

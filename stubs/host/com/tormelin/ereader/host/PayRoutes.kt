@@ -5,6 +5,9 @@ package com.tormelin.ereader.host
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import okhttp3.mockwebserver.MockResponse
+import okio.Buffer
+import java.io.File
 
 class PayRoutes(private val backend: Backend) {
     private val data = backend.data
@@ -20,7 +23,21 @@ class PayRoutes(private val backend: Backend) {
             }
         }
         backend.route("coinShop/items") { coinItems() }
-        backend.route("pay/paymentTypes") { data.getAsJsonArray("paymentTypes") }
+        // An icon named relative to the server is a file of the data file's icons/ folder.
+        backend.route("pay/paymentTypes") { call ->
+            JsonArray().apply {
+                objects(data.getAsJsonArray("paymentTypes")).forEach {
+                    add(it.deepCopy().apply {
+                        if (str("imgUrl").isNotEmpty()) addProperty("imgUrl", call.request.requestUrl!!.resolve(str("imgUrl")).toString())
+                    })
+                }
+            }
+        }
+        backend.route("icons/*") { call ->
+            val file = File(backend.dataDir, "icons/" + call.request.requestUrl!!.pathSegments.last())
+            if (file.isFile) MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().write(file.readBytes()))
+            else MockResponse().setResponseCode(404)
+        }
         backend.route("coupon/list") { JsonArray().apply { validCoupons().forEach { add(it) } } }
         backend.route("vip/cards") { call ->
             val type = call.int("Type")

@@ -47,7 +47,7 @@ object UserRoutes {
             val books = data.getAsJsonArray("books").map { it.asJsonObject }
             fun record(book: JsonObject, name: String, coin: Int) = mapOf("bookName" to book.str("bookName"), "name" to name, "coin" to coin)
             if (call.int("Type") == 1) {
-                books.filter { it.str("bookId") in backend.books.fullBooks }.map { record(it, "", it.get("fullPrice").asInt) }
+                books.filter { it.str("bookId") in backend.books.fullBooks }.map { record(it, "", it.get("fullPrice")?.asInt ?: 0) }
             } else {
                 books.flatMap { book ->
                     book.getAsJsonArray("chapters").map { it.asJsonObject }.filter { it.str("id") in backend.books.purchasedChapters }

@@ -138,7 +138,7 @@ object BookDataManager {
         }
         val path = ChapterCache.unzipDownloadedChapter(file.path, chapterId, bookId, url) ?: return@withContext null
         val content = ChapterCache.convertToTraditional(ChapterCache.readFileText(path) ?: "")
-        ChapterCache.savePreviewPage(bookId, chapterId, ChapterPreviewPage(chapterId, content))
+        ChapterCache.savePreviewPage(bookId, chapterId, ChapterPreviewPage(bookId, chapterId, content = content))
         content
     }
 }

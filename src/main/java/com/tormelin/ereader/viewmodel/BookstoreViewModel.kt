@@ -25,7 +25,7 @@ class BookstoreViewModel : ViewModel() {
     private val api by lazy { CDHttpRequest.create(BookstoreApi::class.java) }
     private val scope = CoroutineUtil.ioCoroutineScope("BookstoreViewModel")
 
-    private val serverTabs = MutableLiveData<ArrayList<BookstoreServerTab>>()
+    private var serverTabs = MutableLiveData<ArrayList<BookstoreServerTab>>()
     val indexPageLiveData = MutableLiveData<BookstorePage<BookstoreIndexSectionBook>>()
     val serverTabPageLiveData = MutableLiveData<BookstorePage<BookstoreServerTabSectionBook>>()
     val rankLiveData = MutableLiveData<ArrayList<BookListBook>>()
@@ -34,7 +34,8 @@ class BookstoreViewModel : ViewModel() {
     val bookListLiveData = MutableLiveData<BookListPage>()
     val errorLiveData = MutableLiveData<String?>()
 
-    fun serverTabsLiveData(): LiveData<ArrayList<BookstoreServerTab>> = serverTabs
+    /** Only tabs fetched after this call reach its observer, so a recreated fragment keeps its restored tabs and page. */
+    fun serverTabsLiveData(): LiveData<ArrayList<BookstoreServerTab>> = MutableLiveData<ArrayList<BookstoreServerTab>>().also { serverTabs = it }
 
     /** Without server tabs the fixed tabs still show. */
     fun fetchServerTabs() = load(serverTabs, arrayListOf()) { api.getServerTabs(CDHttpRequest.createRequestBody()).data }

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayInputStream
 import java.io.File
+import java.net.URL
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -162,6 +163,8 @@ class ConversationTest {
         settle()
         val picture = messages().last { it.beMyMsgType }.msg.img
         assertTrue(picture.endsWith("-7.jpg"))
+        // The stand-in serves the sent picture back at that address.
+        assertTrue(ByteArray(7).contentEquals(URL(picture).readBytes()))
         assertTrue(texts().contains("Thank you, we got your picture and will check it."))
 
         chat.window.decorView.allViews().last { it.id == R.id.messageImageView && it.isShown }.performClick()

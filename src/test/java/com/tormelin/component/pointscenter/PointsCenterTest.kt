@@ -74,6 +74,7 @@ class PointsCenterTest {
         assertEquals(1, StartApp.backend.requests.count { it.path!!.endsWith("energyTask/signIn") })
         assertEquals(before + 10, energy(home))
         assertFalse(signIn.isEnabled)
+        assertEquals(listOf("12 g", "8 g"), rows(home, R.id.ballsView).map { (it as TextView).text.toString() })
         click(rows(home, R.id.ballsView)[0])
         assertEquals(before + 22, energy(home))
         assertEquals(listOf("8 g"), rows(home, R.id.ballsView).map { (it as TextView).text.toString() })

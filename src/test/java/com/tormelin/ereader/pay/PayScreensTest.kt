@@ -2,6 +2,7 @@ package com.tormelin.ereader.pay
 
 import android.app.Activity
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -92,6 +93,9 @@ class PayScreensTest {
         assertTrue(screenText(shop).containsAll(listOf("Coin Shop", "1000 Coins", "Recharge coupon", "Big recharge coupon")))
         assertFalse("Welcome coupon" in screenText(shop))
         val coupon = shop.row(R.id.couponRecyclerView, 0)
+        assertTrue(coupon.findViewById<TextView>(R.id.timeView).text.startsWith("Valid until 2"))
+        // The payment type shows its icon, served by the stand-in.
+        assertTrue(StartApp.settleUntil { shop.row(R.id.paymentRecyclerView, 0).findViewById<ImageView>(R.id.iconView).drawable != null })
         val desc = coupon.findViewById<TextView>(R.id.descView)
         assertEquals("Use on any coin package of $4.99 or more.", desc.text.toString())
         tapAndSettle(coupon.findViewById(R.id.descGroupView))

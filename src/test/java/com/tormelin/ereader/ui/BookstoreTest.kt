@@ -2,6 +2,7 @@ package com.tormelin.ereader.ui
 
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.text.Spanned
 import android.view.View
@@ -145,6 +146,8 @@ class BookstoreTest {
         val text = StartApp.screenText(search)
         assertTrue(text.containsAll(listOf("Glass Orchard", "The Salt Crown", "You may also like", "Ember Road")))
         assertTrue("The Quiet Witness" !in text.subList(0, text.indexOf("You may also like")))
+        // Each result's tag chips show within its tag strip.
+        assertTrue(find(search.window.decorView, "Magic")!!.getGlobalVisibleRect(Rect()))
         val author = find(search.window.decorView, "Mira Holt") as TextView
         assertTrue((author.text as Spanned).getSpans(0, 9, Any::class.java).isNotEmpty())
         clickRow(search.window.decorView, "Glass Orchard")
@@ -155,9 +158,12 @@ class BookstoreTest {
     fun tabListSurvivesRecreation() {
         start()
         val fetches = StartApp.backend.requests.count { it.path!!.endsWith("bookstore/tabs") }
+        clickTab("Ranking")
         controller.recreate()
         StartApp.settle()
         assertEquals(listOf("Home", "Romance", "Fantasy", "Ranking", "Categories"), titles())
+        // The user stays on the page they were on.
+        assertEquals(3, bookstore.requireView().findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager).currentItem)
         assertEquals(fetches, StartApp.backend.requests.count { it.path!!.endsWith("bookstore/tabs") })
     }
 

@@ -2,6 +2,7 @@ package com.tormelin.ereader.ui
 
 import android.app.Activity
 import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -13,6 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import com.google.gson.JsonObject
 import com.tormelin.component.core.CDComponent
+import com.tormelin.ereader.ReaderApplication
 import com.tormelin.ereader.core.business.user.UserManager
 import com.tormelin.ereader.host.StartApp
 import com.tormelin.ereader.host.StartApp.Companion.screenText
@@ -105,6 +107,10 @@ class UserCenterTest {
         }
         assertTrue(screenText(open(tap(center.view(R.id.headView)))).contains("Reader\nAccount: reader01\nID: 10086"))
         assertTrue(screenText(open(tap(center.view(R.id.aboutContainer)))).contains("E-Reader\nVersion 1.0"))
+
+        // A saved e-mail that is not bound yet says so.
+        data.getAsJsonObject("user").addProperty("email", "juno@park.example")
+        assertEquals("juno@park.example (not bound)", (userCenter().view(R.id.bindEmailStatusView) as TextView).text.toString())
     }
 
     @Test
@@ -166,6 +172,16 @@ class UserCenterTest {
         assertEquals("Night Owl" to "10087", UserManager.user!!.nickname to CDComponent.getInstance().userId)
         val text = screenText(userCenter().requireActivity())
         assertTrue(text.containsAll(listOf("Night Owl", "Account: owl", "owl@example.com", "Daily Coins Bundle")))
+    }
+
+    @Test
+    fun signedInUserIsKnownAfterANewStart() {
+        assertEquals("Done", Robolectric.buildActivity(LoginActivity::class.java).setup().get().submit("owl", "hoot"))
+        // What outlives the process is on the device: the sign-in is kept in the app's preferences.
+        assertTrue(app.getSharedPreferences("user", Context.MODE_PRIVATE).all.values.any { "s-10087" in it.toString() })
+        // The app starts again: the sign-in's session is in its start-up settings.
+        ReaderApplication().apply { attachBaseContext(app.baseContext) }.onCreate()
+        assertEquals("10087" to "s-10087", CDComponent.getInstance().userId to CDComponent.getInstance().sid)
     }
 
     @Test
