@@ -75,6 +75,7 @@ object ChapterCache {
      * 本地文件转String, 失败时返回""
      */
     fun readFileText(fileName: String?): String? {
+        var rf: RandomAccessTextFile? = null
         try {
             // 中文环境与其它语言使用不同的文件编码
             if (CDConstants.IS_CHINESE_LANGUAGE) {
@@ -84,7 +85,7 @@ object ChapterCache {
             } else {
                 RandomAccessTextFile.setEncoding(4)
             }
-            val rf = RandomAccessTextFile(fileName, "r")
+            rf = RandomAccessTextFile(fileName, "r")
             val fileLength = rf.length()
             rf.seek(0)
             val lines: List<String> = rf.readLines(0, fileLength)
@@ -95,6 +96,8 @@ object ChapterCache {
             return builder.toString()
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            rf?.close()
         }
         // Any exception yields an empty string, so this never returns null.
         return ""

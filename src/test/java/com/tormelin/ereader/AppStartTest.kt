@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import retrofit2.http.Body
 import retrofit2.http.POST
 
@@ -49,6 +50,7 @@ class AppStartTest {
 
     @Test
     fun signedRequestReachesTheBackend() = runBlocking {
+        CDHttpRequest.setDebug(true)
         val user = CDHttpRequest.create(Api::class.java).userInfo(CDHttpRequest.createRequestBody()).data!!
         assertEquals("Reader", user.nickname)
         val request = StartApp.backend.requests.last()
@@ -56,6 +58,10 @@ class AppStartTest {
         assertEquals("ereader3_ru", clientInfo.getString("appid"))
         assertEquals(64, clientInfo.getString("sign").length)
         assertEquals("v2", request.getHeader("x-sign-version"))
+        // In debug the request and its answer are logged.
+        val logged = ShadowLog.getLogsForTag("CDHttp").map { it.msg }
+        assertTrue(logged.any { it.startsWith(" send request") && it.contains("url = " + request.requestUrl) })
+        assertTrue(logged.any { it.startsWith("received : code = 200") && it.contains("\"nickname\":\"Reader\"") })
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.tormelin.component.http
 
+import android.util.Log
 import java.nio.charset.Charset
 import java.util.concurrent.TimeUnit
 
@@ -45,18 +46,17 @@ class CDHttpDetailLoggingInterceptor : Interceptor {
             requestBodyStr = buffer.readString(charset)
         }
 
-        // 日志内容只构建，不输出
-        " send request: \n" +
+        Log.d(tag, " send request: \n" +
                 " method = " + request.method + " \n" +
                 " url = " + request.url + " \n" +
                 " request header = " + request.headers + " \n" +
-                " request params = " + requestBodyStr
+                " request params = " + requestBodyStr)
 
         //请求发起的时间
         val t1 = System.nanoTime()
         val response = chain.proceed(request)
         // 请求耗时（毫秒）
-        TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - t1)
+        val tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - t1)
 
         //这里不能直接使用response.body().string()的方式输出日志
         //因为response.body().string()之后，response中的流会被关闭，程序会报错
@@ -75,11 +75,11 @@ class CDHttpDetailLoggingInterceptor : Interceptor {
         if (contentType != null) {
             charset = contentType.charset(charset) ?: charset
         }
-        "received : code = " + response.code + "\n" +
+        Log.d(tag, "received : code = " + response.code + " in " + tookMs + "ms\n" +
                 " url = " + response.request.url + "\n" +
                 " responseProtocol = " + response.protocol + "\n" +
                 " body = " + requestBodyStr +
-                "\n response " + buffer.clone().readString(charset) + " "
+                "\n response " + buffer.clone().readString(charset) + " ")
 
         return response
     }

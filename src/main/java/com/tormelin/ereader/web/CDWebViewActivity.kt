@@ -212,16 +212,14 @@ class CDWebViewActivity : BaseBusActivity(), View.OnClickListener {
             if (this@CDWebViewActivity.isFinishing || this@CDWebViewActivity.isDestroyed) {
                 return
             }
-            // Once the user has been asked, later SSL errors follow that answer without asking again
-            if (sslErrorShown) {
-                if (sslErrorAccepted) {
-                    handler?.proceed()
-                } else {
-                    handler?.cancel()
-                }
+            // Once the user has refused, later SSL errors are cancelled without asking again; an
+            // acceptance holds for that error alone, so the next one is asked about too
+            if (sslErrorShown && !sslErrorAccepted) {
+                handler?.cancel()
                 return
             }
             sslErrorShown = true
+            sslErrorAccepted = false
             AlertDialog.Builder(this@CDWebViewActivity, R.style.AlertDialogTheme)
                 .setMessage(R.string.web_view_ssl_error)
                 .setPositiveButton(R.string.continue_text) { dialog, _ ->

@@ -179,6 +179,20 @@ class PointsCenterTest {
         settle()
         assertEquals(25, events())
         assertEquals(adapter.headerView, adapter.container.getChildAt(0))
+        // The adapter's own list handed back keeps its rows; rows appended to no data bring the
+        // footer row with them.
+        adapter.replaceData(adapter.data)
+        assertEquals(25, events())
+        var inserted = 0
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                inserted += itemCount
+            }
+        })
+        val rows = ArrayList(adapter.data)
+        adapter.replaceData(emptyList<Any>())
+        adapter.appendData(rows)
+        assertEquals(adapter.itemCount, inserted)
         click(friend.findViewById(R.id.actionBtn))
         click(friend.findViewById(R.id.actionBtn))
         assertEquals("You already liked Mira", ShadowToast.getTextOfLatestToast())

@@ -1,6 +1,7 @@
 package com.tormelin.ereader.reader
 
 import android.app.Activity
+import android.graphics.Bitmap
 import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
 import android.view.View
@@ -176,6 +177,10 @@ class ReaderTest {
         fonts.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertEquals(ReadBookActivity.DEFAULT_FONT_PATH, config.fontPath)
         assertNotEquals(Typeface.DEFAULT, reader.content.typeface)
+        // A recycled background bitmap gives no copy.
+        config.bgBitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).apply { recycle() }
+        assertNull(config.getBgBitmapCopy())
+        config.bgBitmap = null
     }
 
     @Test
@@ -229,6 +234,8 @@ class ReaderTest {
         val path = ChapterCache.unzipDownloadedChapter(fetch("8001-1"), "8001-1", "8001", "url")!!
         assertEquals("8001-1.txt", File(path).name)
         assertEquals("The tide came in grey and left the pans white.", ChapterCache.convertToTraditional(ChapterCache.readFileText(path)!!))
+        val openFiles = File("/proc/self/fd").listFiles()!!.mapNotNull { runCatching { it.canonicalPath }.getOrNull() }
+        assertFalse(File(path).canonicalPath in openFiles)
         assertEquals("", ChapterCache.convertToTraditional("  "))
         assertNull(ChapterCache.unzipDownloadedChapter(fetch("2004-1"), "2004-1", "2004", "url"))
         assertTrue(SensorsDataAPI.sharedInstance().trackedEvents.any { it.contains("ChapterDownloadError") })

@@ -36,6 +36,7 @@ import kotlinx.android.synthetic.main.activity_webview.cdWebView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -95,7 +96,7 @@ class WebViewTest {
     }
 
     @Test
-    fun loadErrorShowsErrorViewAndSslErrorAsksOnce() {
+    fun loadErrorShowsErrorViewAndEachSslErrorAsks() {
         val web = page().second
         val client = shadowOf(web.cdWebView).webViewClient
         client.onReceivedError(web.cdWebView, -2, "net::ERR_NAME_NOT_RESOLVED", helpUrl)
@@ -106,19 +107,31 @@ class WebViewTest {
         assertTrue(SensorsDataAPI.sharedInstance().trackedEvents.last().startsWith("WebViewError"))
 
         var proceeded = 0
+        var cancelled = 0
         val handler = object : SslErrorHandler() {
             override fun proceed() {
                 proceeded++
             }
+
+            override fun cancel() {
+                cancelled++
+            }
         }
         val error = SslError(SslError.SSL_UNTRUSTED, SslCertificate("a", "b", "c", "d"), helpUrl)
+        fun answer(button: Int): androidx.appcompat.app.AlertDialog {
+            client.onReceivedSslError(web.cdWebView, handler, error)
+            val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+            dialog.getButton(button).performClick()
+            StartApp.settle()
+            return dialog
+        }
+        // An accepted error does not let the next one through unasked; a refusal holds.
+        val accepted = answer(android.content.DialogInterface.BUTTON_POSITIVE)
+        val refused = answer(android.content.DialogInterface.BUTTON_NEGATIVE)
+        assertNotEquals(accepted, refused)
         client.onReceivedSslError(web.cdWebView, handler, error)
-        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        StartApp.settle()
-        client.onReceivedSslError(web.cdWebView, handler, error)
-        assertEquals(2, proceeded)
-        assertEquals(dialog, ShadowDialog.getLatestDialog())
+        assertEquals(1 to 2, proceeded to cancelled)
+        assertEquals(refused, ShadowDialog.getLatestDialog())
     }
 
     @Test

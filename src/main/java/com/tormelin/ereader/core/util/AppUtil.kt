@@ -42,7 +42,7 @@ object AppUtil {
             // caught and yields "".
             val file = File("/proc/" + Process.myPid() + "/" + "cmdline")
             val processReader = BufferedReader(FileReader(file))
-            val name = processReader.readLine().trim()
+            val name = processReader.readLine().trim { it <= ' ' }
             processReader.close()
             name
         } catch (e: Exception) {

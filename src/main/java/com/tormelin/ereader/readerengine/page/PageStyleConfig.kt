@@ -439,11 +439,11 @@ class PageStyleConfig private constructor() {
     }
 
     /**
-     * Returns null when there is no background bitmap. Otherwise it returns a mutable ARGB_8888
-     * copy, so the caller can modify it without touching bgBitmap.
+     * Returns null when there is no background bitmap or it has been recycled. Otherwise it returns
+     * a mutable ARGB_8888 copy, so the caller can modify it without touching bgBitmap.
      */
     fun getBgBitmapCopy(): Bitmap? {
-        return bgBitmap?.copy(Bitmap.Config.ARGB_8888, true)
+        return bgBitmap?.takeIf { !it.isRecycled }?.copy(Bitmap.Config.ARGB_8888, true)
     }
 
     /**

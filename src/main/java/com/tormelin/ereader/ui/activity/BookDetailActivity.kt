@@ -700,8 +700,8 @@ class BookDetailActivity : BaseBusActivity(), View.OnClickListener, BulkBuyDialo
 
     private fun onAddToBookshelf(bookId: String) {
         ContactIntentHelper.onAddedToBookshelf()
-        val detail = bookDetailMap[bookId] ?: return
-        detail.hasInBookshelf = true
+        val detail = bookDetailMap[bookId]
+        detail?.hasInBookshelf = true
         inBookshelfMap[bookId] = true
         updateBookshelfButtons()
     }

@@ -115,7 +115,7 @@ class SearchResultAdapter : BaseMultiItemQuickAdapter<SearchResultAdapterItem, B
             val tagListAdapter = SearchResultListItemTagListAdapter()
             tagListAdapter.setNewData(it.tagList)
             val layoutManager = FlexboxLayoutManagerWithMaxLines(this.mContext)
-            layoutManager.flexDirection = FlexDirection.ROW_REVERSE
+            layoutManager.flexDirection = FlexDirection.ROW
             layoutManager.flexWrap = FlexWrap.NOWRAP
             layoutManager.justifyContent = JustifyContent.SPACE_AROUND
             layoutManager.alignItems = AlignItems.FLEX_START

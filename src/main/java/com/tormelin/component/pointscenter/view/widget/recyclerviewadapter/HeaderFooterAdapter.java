@@ -33,6 +33,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
 
     public boolean loading;
     public boolean loadMoreRequested;
+    public LoadMoreScrollListener loadScrollListener;
 
     public HeaderFooterAdapter(Context context, List<T> data, boolean loadMoreEnabled) {
         this.context = context;
@@ -122,10 +123,18 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
         }
 
         // The scroll listener is added only if loadMoreListener is set before attaching. Setting
-        // it later adds no listener.
+        // it later adds no listener. It is removed again when the adapter is detached.
         if (loadMoreEnabled && loadMoreListener != null) {
-            LoadMoreScrollListener loadScrollListener = new LoadMoreScrollListener(this, manager);
+            loadScrollListener = new LoadMoreScrollListener(this, manager);
             recyclerView.addOnScrollListener(loadScrollListener);
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (loadScrollListener != null) {
+            recyclerView.removeOnScrollListener(loadScrollListener);
         }
     }
 
@@ -215,8 +224,10 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
             // Clears the pending request so the next scroll to the end can load again.
             loadMoreRequested = false;
         }
+        // Copied first, so a caller passing this adapter's own list keeps its items.
+        List<T> items = new ArrayList<>(newData);
         this.data.clear();
-        this.data.addAll(newData);
+        this.data.addAll(items);
         notifyDataSetChanged();
     }
 
@@ -224,10 +235,12 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
         loadMoreRequested = false;
         int startPosition = data.size();
         if (startPosition > data.size() || startPosition < 0) return;
+        int oldCount = getItemCount();
         this.data.addAll(startPosition, newData);
         // Positions are shifted past the headers. With 2 headers, 10 items and 5 appended, 5 rows
-        // are inserted at 12 and rows from 12 to the end are marked changed.
-        notifyItemRangeInserted(startPosition + getHeaderCount(), newData.size());
+        // are inserted at 12 and rows from 12 to the end are marked changed. Appended to no data,
+        // the footer row comes in with them.
+        notifyItemRangeInserted(startPosition + getHeaderCount(), getItemCount() - oldCount);
         notifyItemRangeChanged(startPosition + getHeaderCount(), data.size() - startPosition);
     }
 
