@@ -98,9 +98,9 @@ class CDWebViewActivity : BaseBusActivity(), View.OnClickListener {
             e.printStackTrace()
         }
         val pageController = object : CDBizJsBridgeHandler.PageController {
-            override fun applyTitleBarVisible(visibility: Boolean): Boolean {
+            override fun applyTitleBarVisible(visible: Boolean): Boolean {
                 val toolbarRootView = findViewById<RelativeLayout>(R.id.commonToolbarRootView)
-                if (visibility) {
+                if (visible) {
                     // 显示 ToolBar 和 标准模式沉浸式状态栏
                     setupImmersionBarWithToolbar()
                     toolbarRootView.visibility = View.VISIBLE
@@ -248,10 +248,9 @@ class CDWebViewActivity : BaseBusActivity(), View.OnClickListener {
     }
 
     override fun onBackPressed() {
-        val webView = findViewById<CDWebView>(R.id.cdWebView)
-        webView?.let { cdWebView ->
-            if (cdWebView.canGoBack()) {
-                cdWebView.goBack()
+        findViewById<CDWebView>(R.id.cdWebView)?.let { webView ->
+            if (webView.canGoBack()) {
+                webView.goBack()
                 return
             }
         }

@@ -88,19 +88,19 @@ class ConversationActivity : BaseConversationActivity(), View.OnClickListener {
      * Built on first use. The option views are null until the dialog is first shown.
      */
     private val pictureDialog by lazy {
-        val chooseAvatarDialog = BottomSheetDialog(this);
-        val avatarView = layoutInflater.inflate(R.layout.cdc_cs_choose_picture_dialog, null)
-        cameraOption = avatarView.findViewById(R.id.chooseAvatarFromCameraView)
+        val dialog = BottomSheetDialog(this)
+        val dialogView = layoutInflater.inflate(R.layout.cdc_cs_choose_picture_dialog, null)
+        cameraOption = dialogView.findViewById(R.id.chooseAvatarFromCameraView)
         cameraOption?.setOnClickListener(this)
 
-        galleryOption = avatarView.findViewById(R.id.chooseAvatarFromGalleryView)
+        galleryOption = dialogView.findViewById(R.id.chooseAvatarFromGalleryView)
         galleryOption?.setOnClickListener(this)
 
-        closeOption = avatarView.findViewById(R.id.chooseAvatarCloseView)
+        closeOption = dialogView.findViewById(R.id.chooseAvatarCloseView)
         closeOption?.setOnClickListener(this)
 
-        chooseAvatarDialog.setContentView(avatarView)
-        chooseAvatarDialog
+        dialog.setContentView(dialogView)
+        dialog
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -118,7 +118,6 @@ class ConversationActivity : BaseConversationActivity(), View.OnClickListener {
             CDComponent.getInstance().userHeadUrl,
             CDComponent.getInstance().userHeadFrameUrl
         )
-        val intent = intent
         val customServiceUserId = intent?.getStringExtra("uid") ?: ""
         // A missing or blank uid falls back to the default account with a localized name. The
         // other extras are read only when a uid is given, and a missing one becomes "".
@@ -159,7 +158,7 @@ class ConversationActivity : BaseConversationActivity(), View.OnClickListener {
         }
 
         // false loads the first page; refreshMessages reloads it the same way.
-        viewModel.execute(LoadPageContinuation(false, viewModel))
+        viewModel.execute(LoadPageTask(false, viewModel))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -240,7 +239,7 @@ class ConversationActivity : BaseConversationActivity(), View.OnClickListener {
             }
 
             R.id.closeServiceBtn -> {
-                viewModel.execute(LoadHistoryContinuation(viewModel))
+                viewModel.execute(CloseServiceTask(viewModel))
             }
 
             R.id.selectPicBtn -> pictureDialog.show()
@@ -408,19 +407,19 @@ class ConversationActivity : BaseConversationActivity(), View.OnClickListener {
         }
         messageAdapter.onResendListener = object : MessageAdapter.OnMessageResendListener {
             override fun onResend(msg: CustomServiceDbMsg) {
-                viewModel.execute(ResendContinuation(viewModel, msg))
+                viewModel.execute(ResendTask(viewModel, msg))
             }
         }
-        messageAdapter.onLongClickListener =
-            object : MessageAdapter.OnMessageLongClickListener {
-                override fun onLongClick(
+        messageAdapter.onOptionClickListener =
+            object : MessageAdapter.OnMessageOptionClickListener {
+                override fun onOptionClick(
                     msg: CustomServiceDbMsg,
                     index: Int,
                     title: String,
                     action: String,
                     arg1: String
                 ) {
-                    // One 2-second window covers all long clicks; a second one within 2000 ms is
+                    // One 2-second window covers all option clicks; a second one within 2000 ms is
                     // dropped.
                     val currentTime = System.currentTimeMillis()
                     if (currentTime - lastClickTime < 2000L) {
@@ -429,7 +428,7 @@ class ConversationActivity : BaseConversationActivity(), View.OnClickListener {
                     lastClickTime = currentTime
 
                     viewModel.execute(
-                        SendMessageContinuation(
+                        SendOptionTask(
                             msg, index, action, arg1, title, viewModel
                         )
                     )
@@ -448,7 +447,7 @@ class ConversationActivity : BaseConversationActivity(), View.OnClickListener {
                 if (msg.voteStatus != 0) {
                     return
                 }
-                viewModel.execute(VoteContinuation(msg, satisfied, viewModel))
+                viewModel.execute(VoteTask(msg, satisfied, viewModel))
             }
         }
         messageAdapter.linkClickListener = this::handleLinkClick
@@ -462,14 +461,14 @@ class ConversationActivity : BaseConversationActivity(), View.OnClickListener {
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    if (messageAdapter.messages.size < 20) {
+                    if (messageAdapter.messages.size < ConversationViewModel.PAGE_SIZE) {
                         // 不足20条时不加载更多
                         return
                     }
                     // Reaching the top (the list cannot scroll up) asks for an older page; true
                     // marks a history load, unlike the false passed for the first page.
                     if (!historyEnd && !recyclerView.canScrollVertically(-1)) {
-                        viewModel.execute(LoadPageContinuation(true, viewModel))
+                        viewModel.execute(LoadPageTask(true, viewModel))
                     }
                 }
             })
@@ -500,7 +499,7 @@ class ConversationActivity : BaseConversationActivity(), View.OnClickListener {
                         item.isTip = false
                         quickHelpAdapter.notifyItemChanged(position)
                         val questionId = item.name
-                        viewModel.execute(SendQuickHelpItemContinuation(viewModel, questionId))
+                        viewModel.execute(SendQuickHelpItemTask(viewModel, questionId))
                     }
                     viewModel.sendMessage(item.name)
                 }
@@ -521,12 +520,12 @@ class ConversationActivity : BaseConversationActivity(), View.OnClickListener {
                     super.getItemOffsets(outRect, view, parent, state)
                     try {
                         val adapterPosition = parent.getChildAdapterPosition(view)
-                        val childCount = parent.adapter!!.itemCount
+                        val itemCount = parent.adapter!!.itemCount
 
                         // Only the first item gets the edge gap at its start; the others get
                         // itemSpacing as the gap before them. Only the last item gets an end gap.
                         val start = if (adapterPosition == 0) edgeSpacing else itemSpacing
-                        val end = if (adapterPosition == childCount - 1) edgeSpacing else 0
+                        val end = if (adapterPosition == itemCount - 1) edgeSpacing else 0
 
                         outRect.set(start, verticalSpacing, end, verticalSpacing)
                     } catch (e: Exception) {
@@ -594,7 +593,7 @@ class ConversationActivity : BaseConversationActivity(), View.OnClickListener {
      * not repeat it.
      */
     private fun onMessagesLoaded(messages: ArrayList<CustomServiceDbMsg>?) {
-        viewModel.execute(RefreshMessagesContinuation(viewModel))
+        viewModel.execute(MarkThreadReadTask(viewModel))
         messageAdapter.messages = messages ?: ArrayList()
         messageAdapter.notifyDataSetChanged()
         messageLayoutManager.scrollToPosition(messageAdapter.messages.size - 1)
@@ -605,23 +604,23 @@ class ConversationActivity : BaseConversationActivity(), View.OnClickListener {
             CDCustomService.pullMessage()
             // The extra pull and sync run only for the default account.
             if (currentUser.userId == "37535164") {
-                viewModel.execute(PullMessagesContinuation(viewModel))
-                viewModel.execute(SyncMessagesContinuation(viewModel))
+                viewModel.execute(PullMessagesTask(viewModel))
+                viewModel.execute(SyncSessionTask(viewModel))
             }
         }
     }
 
     private fun onMessageListChanged(messages: ArrayList<CustomServiceDbMsg>?) {
-        val initLastPosition = messageAdapter.messages.size
+        val previousSize = messageAdapter.messages.size
         // A null list, an empty list, or one the same size as the one shown is taken as the end of
         // history, and scrolling to the top stops loading more pages.
-        if (messages != null && messages.isNotEmpty() && messages.size != initLastPosition) {
+        if (messages != null && messages.isNotEmpty() && messages.size != previousSize) {
             messageAdapter.messages = messages
             messageAdapter.notifyDataSetChanged()
             // When the new list is longer, the difference is the index of the message that was on
             // top before, so the view stays put. For example, 20 rows before and 40 after gives
             // position 20.
-            messageLayoutManager.scrollToPositionWithOffset(messages.size - initLastPosition, 0)
+            messageLayoutManager.scrollToPositionWithOffset(messages.size - previousSize, 0)
         } else {
             historyEnd = true
         }
@@ -642,7 +641,7 @@ class ConversationActivity : BaseConversationActivity(), View.OnClickListener {
     }
 
     private fun refreshMessages(interval: Int?) {
-        viewModel.execute(LoadPageContinuation(false, viewModel))
+        viewModel.execute(LoadPageTask(false, viewModel))
     }
 
     /**
@@ -677,7 +676,7 @@ class ConversationActivity : BaseConversationActivity(), View.OnClickListener {
     private fun insertEmoji(emoji: String) {
         // "/DEL" from the board deletes like a hardware delete key press. Any other string is
         // inserted at the selection start, and selected text is not replaced.
-        if (emoji == "/DEL") {
+        if (emoji == EmojiBoard.DEL) {
             val event = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)
             inputField?.dispatchKeyEvent(event)
         } else {

@@ -14,7 +14,7 @@ abstract class ConversationTask {
 }
 
 /** Loads the newest page into loadedMessages, or (history) one more older page into messagesState. */
-class LoadPageContinuation(private val history: Boolean, private val vm: ConversationViewModel) : ConversationTask() {
+class LoadPageTask(private val history: Boolean, private val vm: ConversationViewModel) : ConversationTask() {
     override suspend fun invoke() {
         if (!history) {
             vm.reload()
@@ -35,7 +35,7 @@ class LoadPageContinuation(private val history: Boolean, private val vm: Convers
 }
 
 /** Closes the service session; the service's closing messages are pulled. */
-class LoadHistoryContinuation(private val vm: ConversationViewModel) : ConversationTask() {
+class CloseServiceTask(private val vm: ConversationViewModel) : ConversationTask() {
     override suspend fun invoke() {
         val session = vm.api.close(vm.body()).data ?: return
         vm.closeVisible.value = session.serviceOpen
@@ -44,12 +44,12 @@ class LoadHistoryContinuation(private val vm: ConversationViewModel) : Conversat
     }
 }
 
-class ResendContinuation(private val vm: ConversationViewModel, private val msg: CustomServiceDbMsg) : ConversationTask() {
+class ResendTask(private val vm: ConversationViewModel, private val msg: CustomServiceDbMsg) : ConversationTask() {
     override suspend fun invoke() = vm.deliver(msg)
 }
 
 /** An option of a message: its title is sent as the user's message, with its action. */
-class SendMessageContinuation(
+class SendOptionTask(
     private val msg: CustomServiceDbMsg,
     private val index: Int,
     private val action: String,
@@ -62,7 +62,7 @@ class SendMessageContinuation(
     }
 }
 
-class VoteContinuation(
+class VoteTask(
     private val msg: CustomServiceDbMsg,
     private val satisfied: Boolean,
     private val vm: ConversationViewModel
@@ -77,20 +77,20 @@ class VoteContinuation(
 }
 
 /** A tapped tip: the question id is sent once, and the quick-help list comes back. */
-class SendQuickHelpItemContinuation(private val vm: ConversationViewModel, private val questionId: String) : ConversationTask() {
+class SendQuickHelpItemTask(private val vm: ConversationViewModel, private val questionId: String) : ConversationTask() {
     override suspend fun invoke() {
         vm.api.quickHelp(vm.body("questionId" to questionId)).data?.let { vm.quickHelpState.value = it }
     }
 }
 
 /** Marks the thread read; it must not post to loadedMessages, which runs it. */
-class RefreshMessagesContinuation(private val vm: ConversationViewModel) : ConversationTask() {
+class MarkThreadReadTask(private val vm: ConversationViewModel) : ConversationTask() {
     override suspend fun invoke() = withContext(Dispatchers.IO) {
         vm.dao.updateReadStatus(vm.targetUser.userId, true)
     }
 }
 
-class PullMessagesContinuation(private val vm: ConversationViewModel) : ConversationTask() {
+class PullMessagesTask(private val vm: ConversationViewModel) : ConversationTask() {
     override suspend fun invoke() {
         CDCustomService.pull()
         vm.reload()
@@ -98,7 +98,7 @@ class PullMessagesContinuation(private val vm: ConversationViewModel) : Conversa
 }
 
 /** The session with the service account: close button and quick-help chips. */
-class SyncMessagesContinuation(private val vm: ConversationViewModel) : ConversationTask() {
+class SyncSessionTask(private val vm: ConversationViewModel) : ConversationTask() {
     override suspend fun invoke() {
         val session = vm.api.sync(vm.body()).data ?: return
         vm.closeVisible.value = session.serviceOpen

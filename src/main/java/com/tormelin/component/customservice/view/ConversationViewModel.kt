@@ -143,7 +143,7 @@ class ConversationViewModel(
         if (sent != null) {
             CDCustomService.pull()
             reload()
-            SyncMessagesContinuation(this)()
+            SyncSessionTask(this)()
         }
     }
 

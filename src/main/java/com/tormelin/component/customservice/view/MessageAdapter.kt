@@ -25,7 +25,7 @@ import com.tormelin.component.customservice.db.CustomServiceDbMsg
 class MessageAdapter : RecyclerView.Adapter<MessageAdapter.Holder>() {
     var messages: ArrayList<CustomServiceDbMsg> = ArrayList()
     var onResendListener: OnMessageResendListener? = null
-    var onLongClickListener: OnMessageLongClickListener? = null
+    var onOptionClickListener: OnMessageOptionClickListener? = null
     var onImageClickListener: OnImageClickListener? = null
     var onVoteListener: OnVoteListener? = null
     var linkClickListener: ((View, String?) -> Boolean)? = null
@@ -34,8 +34,8 @@ class MessageAdapter : RecyclerView.Adapter<MessageAdapter.Holder>() {
         fun onResend(msg: CustomServiceDbMsg)
     }
 
-    interface OnMessageLongClickListener {
-        fun onLongClick(msg: CustomServiceDbMsg, index: Int, title: String, action: String, arg1: String)
+    interface OnMessageOptionClickListener {
+        fun onOptionClick(msg: CustomServiceDbMsg, index: Int, title: String, action: String, arg1: String)
     }
 
     interface OnImageClickListener {
@@ -95,7 +95,7 @@ class MessageAdapter : RecyclerView.Adapter<MessageAdapter.Holder>() {
                 .inflate(R.layout.cdc_cs_item_message_option, holder.options, false) as TextView
             view.text = option.title
             view.setOnClickListener {
-                onLongClickListener?.onLongClick(msg, index, option.title, option.action, option.arg1)
+                onOptionClickListener?.onOptionClick(msg, index, option.title, option.action, option.arg1)
             }
             holder.options.addView(view)
         }
