@@ -37,7 +37,6 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 
 import okhttp3.OkHttpClient
 
-import com.tormelin.ereader.RxPluginsHelper
 
 class ReaderApplication : CDApplication() {
 
@@ -104,7 +103,7 @@ class ReaderApplication : CDApplication() {
         if (!AppUtil.isMainProcess(applicationContext)) return
 
         initReportAndPushChannels()
-        initSSlAndImageLoader()
+        initImageLoader()
     }
 
     fun initReportAndPushChannels() {
@@ -120,7 +119,7 @@ class ReaderApplication : CDApplication() {
         }
     }
 
-    fun initSSlAndImageLoader() {
+    fun initImageLoader() {
         // Any exception is swallowed, so the custom image loader is then simply not set.
         try {
             val okHttpClient = OkHttpClient.Builder()

@@ -36,5 +36,5 @@ abstract class BaseBusActivity : AppCompatActivity() {
             .init()
     }
 
-    fun <T : ViewModel> getViewModel(c: Class<T>): T = ViewModelProvider(this).get(c)
+    fun <T : ViewModel> getViewModel(modelClass: Class<T>): T = ViewModelProvider(this).get(modelClass)
 }

@@ -28,7 +28,7 @@ abstract class BaseBusFragment : Fragment() {
         doOnViewCreated(view, savedInstanceState)
     }
 
-    fun <T : ViewModel> getViewModel(c: Class<T>): T = ViewModelProvider(this).get(c)
+    fun <T : ViewModel> getViewModel(modelClass: Class<T>): T = ViewModelProvider(this).get(modelClass)
 
     fun setupCommonImmersionBarWithColorInt(@ColorInt color: Int) {
         ImmersionBar.with(this).statusBarColorInt(color).statusBarDarkFont(true).init()

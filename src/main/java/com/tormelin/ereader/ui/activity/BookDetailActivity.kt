@@ -464,7 +464,7 @@ class BookDetailActivity : BaseBusActivity(), View.OnClickListener, BulkBuyDialo
             })
             it.setCanLoop(false)
             it.disallowParentInterceptDownEvent(true)
-            it.setIndicatorVisibility(8)
+            it.setIndicatorVisibility(View.GONE)
             // Tapping a side page scrolls to it. The page-change callback then loads that book;
             // tapping the current page does nothing.
             it.setOnPageClickListener { _, position ->
@@ -597,8 +597,7 @@ class BookDetailActivity : BaseBusActivity(), View.OnClickListener, BulkBuyDialo
             R.id.addToBookshelfBtn -> {
 
                 SensorsDataHelper.reportCDClickPosition(60040000)
-                // chapterId is passed to the view model as a string.
-                viewModel.addToBookshelf(bookDetail.content.bookId, bookDetail.content.chapterId.toString())
+                viewModel.addToBookshelf(bookDetail.content.bookId, bookDetail.content.chapterId)
             }
             R.id.writeBookCommentView -> {
                 val item = bookList.getOrNull(currentPosition)
@@ -700,8 +699,7 @@ class BookDetailActivity : BaseBusActivity(), View.OnClickListener, BulkBuyDialo
 
     private fun onAddToBookshelf(bookId: String) {
         ContactIntentHelper.onAddedToBookshelf()
-        val detail = bookDetailMap[bookId]
-        detail?.hasInBookshelf = true
+        bookDetailMap[bookId]?.hasInBookshelf = true
         inBookshelfMap[bookId] = true
         updateBookshelfButtons()
     }

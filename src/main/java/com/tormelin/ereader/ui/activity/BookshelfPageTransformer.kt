@@ -49,10 +49,10 @@ class BookshelfPageTransformer: ViewPager2.PageTransformer {
             // neighbour 400 further on.
             val basicTranslateX = parentWidth * position + parentWidth / 2 - ((position - 0.5f) * maskWidth + maskWidth)
 
-            val normalizePosition: Number = if (position == 0f) 1 else (Math.abs(position) / position)
+            val normalizePosition = if (position == 0f) 1f else (Math.abs(position) / position)
             // Past ±1, pulls items in by the 21% of width lost to scaling, per extra step. At
             // position 2 with item 400 this is 84.
-            val moreTranslateX = if (Math.abs(position) > 1) maskWidth * (1 - 0.79f) * (Math.abs(position) - 1) * normalizePosition.toFloat() else 0f
+            val moreTranslateX = if (Math.abs(position) > 1) maskWidth * (1 - 0.79f) * (Math.abs(position) - 1) * normalizePosition else 0f
 
             page.translationX = -(basicTranslateX + moreTranslateX)
 

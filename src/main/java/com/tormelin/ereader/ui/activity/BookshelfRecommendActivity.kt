@@ -351,12 +351,11 @@ class BookshelfRecommendActivity: BaseBusActivity(), View.OnClickListener {
         bookDescView.text = currentBook?.introduction
         // 第一章标题
         val fixedFirstChapterName = buildString {
-            val firstChapterName = currentBook?.firstChapterName ?: ""
-            var originalText = firstChapterName
+            var originalText = currentBook?.firstChapterName ?: ""
             // 第5个字符是空格时，去掉前5个字符
             if (originalText.length > 5) {
-                val trimmedText = originalText.substring(0, 5)
-                if (trimmedText[4] == ' ') {
+                val prefix = originalText.substring(0, 5)
+                if (prefix[4] == ' ') {
                     originalText = originalText.substring(5)
                 }
             }
@@ -368,8 +367,7 @@ class BookshelfRecommendActivity: BaseBusActivity(), View.OnClickListener {
         // 设置是否显示 btnAddBook
         updateAddButtonVisibility()
         // 请求第一章节内容
-        val firstChapterUrl = currentBook?.firstChapterUrl
-        recommendViewModel.loadPreviewPage(currentBook?.bookId, firstChapterUrl)
+        recommendViewModel.loadPreviewPage(currentBook?.bookId, currentBook?.firstChapterUrl)
     }
 
     /**

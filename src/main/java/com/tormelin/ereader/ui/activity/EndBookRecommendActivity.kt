@@ -185,9 +185,9 @@ class EndBookRecommendActivity : BaseBusActivity(), View.OnClickListener {
     }
 
     private fun refreshAddToShelfVisibility() {
-        val chapterInfo = currentBookInfo ?: return
+        val bookInfo = currentBookInfo ?: return
         // A book missing from the map counts as not on the shelf, so the add button is shown.
-        if (inBookshelfMap[chapterInfo.bookId] == true) {
+        if (inBookshelfMap[bookInfo.bookId] == true) {
             addToBookshelfBtn?.visibility = View.GONE
         } else {
             addToBookshelfBtn?.visibility = View.VISIBLE
@@ -318,25 +318,25 @@ class EndBookRecommendActivity : BaseBusActivity(), View.OnClickListener {
 
                         val parentView = view.parent as View
 
-                        val maxpageWidth: Int
+                        val parentWidth: Int
                         // Before the first layout the parent width is 0, so the screen width is
                         // used for the offset math.
                         if (parentView.width > 0) { //view可能未初始化
-                            maxpageWidth = parentView.width  //父layout宽高
+                            parentWidth = parentView.width  //父layout宽高
                         } else {
-                            maxpageWidth =
+                            parentWidth =
                                 DisplayUtil.getScreenWidth(view.context.applicationContext)//获取屏幕宽度
                         }
                         holder.cardView.pivotY = 0f
 
                         // Used both as the smallest card scale and as the lowest card alpha.
-                        val maxPageHeight = 0.75f
+                        val minScale = 0.75f
                         // Scale falls linearly from 1 at the centre to 0.75 at one page away and
                         // stays 0.75 beyond. Example: position 0.5 gives 1 - 0.5 * 0.25 = 0.875.
                         val maxSmallRate = if (abs(position) > 1) {
-                            maxPageHeight
+                            minScale
                         } else {
-                            1 - abs(position) * (1 - maxPageHeight)
+                            1 - abs(position) * (1 - minScale)
                         }
                         val smallRatePage = min(1f, maxSmallRate)
                         holder.cardView.scaleY = smallRatePage
@@ -353,21 +353,21 @@ class EndBookRecommendActivity : BaseBusActivity(), View.OnClickListener {
                         // Extra shift only for pages more than one away. Example: card width 400
                         // at position 2 gives 400 * 0.25 * 1 * 1 = 100.
                         val offsetTranXCard =
-                            holder.cardView.width * (1 - maxPageHeight) * (abs(position) - 1) * direction
+                            holder.cardView.width * (1 - minScale) * (abs(position) - 1) * direction
                         val normalOffsetTranXCard =
                             0f.takeIf { abs(position) <= 1 } ?: offsetTranXCard
                         // Cancels the pager's own page shift so cards overlap around the centre.
                         // Example: pager width 1080, card width 600, position 0: 0 + 540 - (-300 +
                         // 600) = 240, so translationX is -240.
                         val pageOffset =
-                            maxpageWidth * position + maxpageWidth / 2 - ((position - 0.5f) * holder.cardView.width + holder.cardView.width) + normalOffsetTranXCard
+                            parentWidth * position + parentWidth / 2 - ((position - 0.5f) * holder.cardView.width + holder.cardView.width) + normalOffsetTranXCard
                         view.translationX = -pageOffset
 
                         // Alpha is 1 at the centre and never below 0.75. Example: position 0.5
                         // gives 0.5, which is raised to 0.75.
                         holder.cardView.alpha = MathUtils.clamp(
                             1f - abs(position),
-                            maxPageHeight,
+                            minScale,
                             1f
                         )
                         // Shadow is the reverse: 0 at the centre, rising to 1 at one page away.

@@ -56,7 +56,6 @@ class ReadBookActivity : BaseBusActivity(), View.OnClickListener, ReadAdjustMarg
 
         private const val EXTRA_DATA = "readIntentionData"
         const val DEFAULT_FONT_PATH = "assets://fonts/CaeciliaLTStd.otf"
-        // Issue 6's screen, opened by name until it joins the build.
     }
 
     var bookId = ""
