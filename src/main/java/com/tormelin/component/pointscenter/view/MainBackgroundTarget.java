@@ -1,6 +1,6 @@
 package com.tormelin.component.pointscenter.view;
 
-import target.ResourceTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.bumptech.glide.request.transition.Transition;
 
@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 
 import com.tormelin.component.pointscenter.databinding.PointsCenterBinding;
 
-public final class MainBackgroundTarget extends ResourceTarget {
+public final class MainBackgroundTarget extends SimpleTarget<Object> {
 
     public final PointsCenterBinding binding;
 
@@ -21,7 +21,7 @@ public final class MainBackgroundTarget extends ResourceTarget {
      * Drawable, so only Drawable loads can use this target.
      */
     @Override
-    public void onResourceReady(Object obj, Transition transition) {
-        binding.mainBackgroundView.setBackgroundDrawable((Drawable) obj);
+    public void onResourceReady(Object resource, Transition transition) {
+        binding.mainBackgroundView.setBackgroundDrawable((Drawable) resource);
     }
 }

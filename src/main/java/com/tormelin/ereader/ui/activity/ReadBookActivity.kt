@@ -109,13 +109,13 @@ class ReadBookActivity : BaseBusActivity(), View.OnClickListener, ReadAdjustMarg
         }
         typefaceAdapter.setNewData(listOf(
             Font(TypefaceSelectListAdapter.SYS_FONT_ID, getString(R.string.read_font_system)),
-            Font(TypefaceSelectListAdapter.SYS_FONT_ID2, getString(R.string.read_font_default))
+            Font(TypefaceSelectListAdapter.DEFAULT_FONT_ID, getString(R.string.read_font_default))
         ))
         typefaceAdapter.setOnItemClickListener { adapter, _, position ->
             val font = adapter.getItem(position) as Font
             config.fontPath = when (font.fontId) {
                 TypefaceSelectListAdapter.SYS_FONT_ID -> ""
-                TypefaceSelectListAdapter.SYS_FONT_ID2 -> DEFAULT_FONT_PATH
+                TypefaceSelectListAdapter.DEFAULT_FONT_ID -> DEFAULT_FONT_PATH
                 else -> config.fontPath
             }
             refreshFontSize()

@@ -65,8 +65,8 @@ class BookshelfRecommendBookListAdapter :
      * start shows index 0. With 5 books: 1073741823 - 3 = 1073741820. Needs at least one book.
      */
     fun getInitialPosition(): Int {
-        val c = Int.MAX_VALUE / 2
-        return c - (c % getRealItemCount())
+        val middle = Int.MAX_VALUE / 2
+        return middle - (middle % getRealItemCount())
     }
 
     fun getBook(position: Int) : BookshelfTopRecommendBook? {

@@ -91,7 +91,7 @@ class BookstoreIndexType1Adapter : RecyclerView.Adapter<BookstoreIndexType1Adapt
             itemView.setTag(R.id.view_tag_bookstore_index_item, book)
 
             //显示提示信息
-            if (book.tip == null || book.tip.isNullOrBlank()) {
+            if (book.tip.isNullOrBlank()) {
                 // INVISIBLE keeps the tip's space, so items keep the same layout whether or not
                 // they have a tip.
                 tip.visibility = View.INVISIBLE

@@ -36,12 +36,11 @@ class BookstoreIndexType8Adapter : BaseQuickAdapter<BookstoreIndexSectionBook, B
                 tagListView.visibility = View.GONE
             } else {
                 tagListView.removeAllViews()
-                val context = mContext
                 for (text in book.tagList) {
                     // attachToRoot is false so the chip takes its layout params from the
                     // FlexboxLayout and is added only once, by addView.
-                    val view = LayoutInflater.from(context)
-                        .inflate(R.layout.bookstore_index_item_type_8_list_item_tag_item, tagListView, false) as View
+                    val view = LayoutInflater.from(mContext)
+                        .inflate(R.layout.bookstore_index_item_type_8_list_item_tag_item, tagListView, false)
                     val tagTextView = view.findViewById<TextView>(R.id.tagView)
                     tagTextView.text = text
                     tagListView.addView(view)

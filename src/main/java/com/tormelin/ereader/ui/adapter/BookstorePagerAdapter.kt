@@ -51,10 +51,6 @@ class BookstorePagerAdapter(
 
     override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any) {
         super.setPrimaryItem(container, position, obj)
-        try {
-            val fragment = obj as Fragment
-        } catch (e: Exception) {
-        }
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {

@@ -7,11 +7,11 @@ import com.tormelin.ereader.core.kt.getDp
 import com.tormelin.ereader.model.LocalBookstoreTabItem
 import com.tormelin.ereader3.ru.R
 import java.util.ArrayList
-import navigator.NavigatorAdapter
-import navigator.PagerIndicator
-import navigator.PagerTitleView
+import net.lucode.hackware.magicindicator.buildins.UIUtil
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
-import util.DensityUtil
 
 /**
  * Supplies one title per entry in tabs plus a line indicator. darkMode picks the colours.
@@ -19,14 +19,14 @@ import util.DensityUtil
 class BookstoreViewPagerIndicatorAdapter(
     val darkMode: Boolean,
     val tabs: ArrayList<LocalBookstoreTabItem>
-) : NavigatorAdapter() {
+) : CommonNavigatorAdapter() {
 
     /**
      * The listener is read at click time, so setting it after the titles are built still works.
      */
     var tabClickListener: OnTabClickListener? = null
 
-    override fun getTitleView(context: Context?, index: Int): PagerTitleView? {
+    override fun getTitleView(context: Context?, index: Int): IPagerTitleView? {
         return object : ScaleTransitionPagerTitleView(context) {
             /**
              * The selected tab is bold and the others normal, which is the only title difference
@@ -64,15 +64,15 @@ class BookstoreViewPagerIndicatorAdapter(
         fun onTabClick(v: View?, position: Int)
     }
 
-    override fun getIndicator(context: Context?): PagerIndicator? {
+    override fun getIndicator(context: Context?): IPagerIndicator? {
         return LinePagerIndicator(context).apply {
             // With MODE_EXACTLY the line is a fixed 18dp wide with 1dp rounding, whatever the
             // title width.
             mode = LinePagerIndicator.MODE_EXACTLY
-            lineHeight = DensityUtil.dip2px(context!!, 3.0).toFloat()
-            lineWidth = DensityUtil.dip2px(context, 18.0).toFloat()
-            roundRadius = DensityUtil.dip2px(context, 1.0).toFloat()
-            yOffset = DensityUtil.dip2px(context, 3.0).toFloat()
+            lineHeight = UIUtil.dip2px(context!!, 3.0).toFloat()
+            lineWidth = UIUtil.dip2px(context, 18.0).toFloat()
+            roundRadius = UIUtil.dip2px(context, 1.0).toFloat()
+            yOffset = UIUtil.dip2px(context, 3.0).toFloat()
             if (darkMode)
                 setColors(context.resources.getColor(R.color.main_primary_color))
             else

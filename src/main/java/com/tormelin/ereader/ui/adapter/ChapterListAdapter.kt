@@ -14,7 +14,7 @@ import com.tormelin.ereader3.ru.R
 class ChapterListAdapter(private val nightMode: Boolean = false) :
     BaseQuickAdapter<Chapter, BaseViewHolder>(R.layout.chapter_list_item) {
 
-    private val readBookControl: PageStyleConfig by lazy { PageStyleConfig.getInstance() }
+    private val pageStyleConfig: PageStyleConfig by lazy { PageStyleConfig.getInstance() }
 
     //用来确定当前显示章节
     var selectedIndex: Int = 0
@@ -56,7 +56,7 @@ class ChapterListAdapter(private val nightMode: Boolean = false) :
 
 
     override fun convert(helper: BaseViewHolder, item: Chapter) {
-        if (nightMode && readBookControl.isNightMode) {
+        if (nightMode && pageStyleConfig.isNightMode) {
             val colorStateList = mContext.resources.getColorStateList(R.color.chapter_name_text_night_color)
             helper.getView<TextView>(R.id.chapterNameView).setTextColor(colorStateList)
             helper.setTextColor(R.id.chapterPriceView, mContext.resources.getColor(R.color.main_text_night_color))
@@ -77,7 +77,7 @@ class ChapterListAdapter(private val nightMode: Boolean = false) :
         helper.getView<TextView>(R.id.chapterNameView).isSelected = isCurrentShowChapter
         val price = item.coin
         // Precedence is downloaded, then free, then purchased. 0 means none of these applies.
-        var priceId =
+        val priceId =
             if (item.isFileExist) //已下载
                 R.string.already_download
             else if (item.isFree) //是否免费
@@ -95,13 +95,13 @@ class ChapterListAdapter(private val nightMode: Boolean = false) :
             helper.setGone(R.id.svipIconView, false)
         } else {
             helper.setText(R.id.chapterPriceView, "")
-            if (nightMode && readBookControl.isNightMode)
+            if (nightMode && pageStyleConfig.isNightMode)
                 helper.setBackgroundRes(R.id.chapterPriceView, R.drawable.chapter_lock_night)
             else
                 helper.setBackgroundRes(R.id.chapterPriceView, R.drawable.chapter_lock)
             // lockType 1 marks a VIP chapter. Any other value hides the icon.
             if (item.lockType == 1) {//VIP Icon
-                if (nightMode && readBookControl.isNightMode)
+                if (nightMode && pageStyleConfig.isNightMode)
                     helper.setImageResource(R.id.svipIconView, R.drawable.chapter_list_svip_night_icon)
                 else
                     helper.setImageResource(R.id.svipIconView, R.drawable.chapter_list_svip_icon)

@@ -66,7 +66,7 @@ class CommentListAdapter :
                 helper.setVisible(R.id.icon1View, false)
             } else {
                 helper.setVisible(R.id.icon1View, true)
-                val imageView=helper.getView(R.id.icon1View) as ImageView
+                val imageView = helper.getView<ImageView>(R.id.icon1View)
                 imageView.context.imageLoader.enqueue(
                     ImageRequest.Builder(imageView.context).data(this).target(imageView).build()
                 )
@@ -77,7 +77,7 @@ class CommentListAdapter :
                 helper.setGone(R.id.icon2View, false)
             } else {
                 helper.setVisible(R.id.icon2View, true)
-                val imageView=helper.getView(R.id.icon2View) as ImageView
+                val imageView = helper.getView<ImageView>(R.id.icon2View)
                 imageView.context.imageLoader.enqueue(
                     ImageRequest.Builder(imageView.context).data(this).target(imageView).build()
                 )
@@ -88,7 +88,7 @@ class CommentListAdapter :
                 helper.setGone(R.id.icon3View, false)
             } else {
                 helper.setVisible(R.id.icon3View, true)
-                val imageView=helper.getView(R.id.icon3View) as ImageView
+                val imageView = helper.getView<ImageView>(R.id.icon3View)
                 imageView.context.imageLoader.enqueue(
                     ImageRequest.Builder(imageView.context).data(this).target(imageView).build()
                 )

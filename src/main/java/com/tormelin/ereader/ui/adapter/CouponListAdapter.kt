@@ -63,7 +63,7 @@ class CouponListAdapter : BaseQuickAdapter<CouponItem, BaseViewHolder>(R.layout.
         // calculate short description if not yet
         if (couponItem.shortDesc.isNullOrBlank()) {
             // build a StaticLayout to clip the string at 1 line
-            var layout = StaticLayout(
+            val layout = StaticLayout(
                 descText, descView.paint,
                 descView.maxWidth, Layout.Alignment.ALIGN_NORMAL,
                 1.0f, 0.0f, false

@@ -61,10 +61,9 @@ class SearchResultAdapter : BaseMultiItemQuickAdapter<SearchResultAdapterItem, B
     }
 
     private fun bindTypeTitle(helper: BaseViewHolder, item: SearchResultAdapterItem) {
-        var imageView: ImageView = helper.getView(R.id.iconView)
-        var iconUrl = item.iconUrl
+        val imageView: ImageView = helper.getView(R.id.iconView)
         Coil.imageLoader(imageView.context).enqueue(
-            ImageRequest.Builder(imageView.context).data(iconUrl).target(imageView).build()
+            ImageRequest.Builder(imageView.context).data(item.iconUrl).target(imageView).build()
         )
         helper.setText(R.id.titleView, item.title)
     }
@@ -74,9 +73,7 @@ class SearchResultAdapter : BaseMultiItemQuickAdapter<SearchResultAdapterItem, B
      * they were.
      */
     private fun setupTypeBook(helper: BaseViewHolder, item: SearchResultAdapterItem) {
-        var itemData = item.data
-
-        (itemData as? SearchBook)?.let {
+        (item.data as? SearchBook)?.let {
             var imageView = helper.getView<ImageView>(R.id.bookCoverView)
             // The default cover shows while loading, when the load fails, and when coverUrl is
             // null.
@@ -123,7 +120,7 @@ class SearchResultAdapter : BaseMultiItemQuickAdapter<SearchResultAdapterItem, B
             layoutManager.maxLine = 1;
 
             // No left gap before the first tag, 15dp before every following one
-            var itemDecoration: RecyclerView.ItemDecoration = object : RecyclerView.ItemDecoration() {
+            val itemDecoration: RecyclerView.ItemDecoration = object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(
                     outRect: Rect,
                     view: View,
@@ -144,7 +141,7 @@ class SearchResultAdapter : BaseMultiItemQuickAdapter<SearchResultAdapterItem, B
                             0,
                             0
                         )
-                    } catch (e: java.lang.Exception) {
+                    } catch (e: Exception) {
                         e.printStackTrace()
                     }
                 }
@@ -175,11 +172,11 @@ class SearchResultAdapter : BaseMultiItemQuickAdapter<SearchResultAdapterItem, B
             val recommendListAdapter = SearchResultRecommendListAdapter()
             // position indexes this row's recommend list, not the outer adapter. A click is
             // dropped when no item is at that position or no listener is set.
-            recommendListAdapter.setOnItemClickListener { adapter, _, position ->
-                val item = recommendListAdapter.getItem(position)
-                if (item != null) {
+            recommendListAdapter.setOnItemClickListener { _, _, position ->
+                val book = recommendListAdapter.getItem(position)
+                if (book != null) {
                     recommendClickListener?.let {
-                        it.onRecommendBookClick(position, item, recommendBookList)
+                        it.onRecommendBookClick(position, book, recommendBookList)
                     }
                 }
             }
@@ -188,7 +185,7 @@ class SearchResultAdapter : BaseMultiItemQuickAdapter<SearchResultAdapterItem, B
             recommendRecyclerView.layoutManager =
                 LinearLayoutManager(recommendRecyclerView.context, RecyclerView.HORIZONTAL, false)
             recommendListAdapter.setNewData(recommendBookList)
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
         }
     }
 

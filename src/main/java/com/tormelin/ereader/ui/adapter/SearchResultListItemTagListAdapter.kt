@@ -19,7 +19,7 @@ class SearchResultListItemTagListAdapter :
         // bound.
         try {
             item.let {
-                var imageView = helper.getView<ImageView>(R.id.iconView)
+                val imageView = helper.getView<ImageView>(R.id.iconView)
                 Coil.imageLoader(imageView.context).enqueue(
                     ImageRequest.Builder(imageView.context).data(it.iconUrl).target(imageView)
                         .build()

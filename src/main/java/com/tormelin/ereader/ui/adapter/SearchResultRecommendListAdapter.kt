@@ -19,7 +19,7 @@ class SearchResultRecommendListAdapter :
         // bound.
         try {
             item.let {
-                var imageView = helper.getView<ImageView>(R.id.bookCoverView)
+                val imageView = helper.getView<ImageView>(R.id.bookCoverView)
                 // The default cover shows while loading, when the load fails, and when coverUrl is
                 // null.
                 Coil.imageLoader(imageView.context).enqueue(

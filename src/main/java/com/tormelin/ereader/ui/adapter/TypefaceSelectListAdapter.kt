@@ -19,16 +19,16 @@ class TypefaceSelectListAdapter(
 ) : BaseQuickAdapter<Font, BaseViewHolder>(R.layout.typeface_list_item) {
 
     companion object {
-        // Ids of the built-in system fonts, which are never downloaded
+        // Ids of the built-in fonts (the system font and the bundled default font), which are never downloaded
         const val SYS_FONT_ID = -100
-        const val SYS_FONT_ID2 = -101
+        const val DEFAULT_FONT_ID = -101
     }
 
     /**
      * Resolved on first bind. The same config singleton is read for the night-mode palette and for
      * the current fontPath.
      */
-    val readBookControl by lazy {
+    val pageStyleConfig by lazy {
         PageStyleConfig.getInstance()
     }
 
@@ -39,14 +39,14 @@ class TypefaceSelectListAdapter(
             // item-click listener.
             addOnClickListener(R.id.downloadView)
 
-            if (readBookControl.isNightMode) {
+            if (pageStyleConfig.isNightMode) {
                 setTextColor(R.id.typefaceNameView, mContext.resources.getColor(R.color.main_text_night_color))
                 setImageResource(R.id.selectedView, R.drawable.typeface_selected_night)
                 setTextColor(R.id.downloadView, mContext.resources.getColor(R.color.second_text_night_color))
                 setBackgroundRes(R.id.downloadView, R.drawable.typeface_download_night_btn)
                 // System fonts always show their name as text. Other fonts show a preview image
                 // when a URL exists and fall back to the name otherwise.
-                if (item.fontId == SYS_FONT_ID || item.fontId == SYS_FONT_ID2) {
+                if (item.fontId == SYS_FONT_ID || item.fontId == DEFAULT_FONT_ID) {
                     setGone(R.id.typefaceNameView, true)
                     setGone(R.id.typefaceImageView, false)
                 } else if (!item.fontImageUrlNight.isNullOrEmpty()) {
@@ -75,7 +75,7 @@ class TypefaceSelectListAdapter(
                 setImageResource(R.id.selectedView, R.drawable.typeface_selected)
                 setTextColor(R.id.downloadView, Color.parseColor("#666666"))
                 setBackgroundRes(R.id.downloadView, R.drawable.typeface_download_btn)
-                if (item.fontId == SYS_FONT_ID || item.fontId == SYS_FONT_ID2) {
+                if (item.fontId == SYS_FONT_ID || item.fontId == DEFAULT_FONT_ID) {
                     setGone(R.id.typefaceNameView, true)
                     setGone(R.id.typefaceImageView, false)
                 } else if (!item.fontImageUrl.isNullOrEmpty()) {
@@ -99,7 +99,7 @@ class TypefaceSelectListAdapter(
                 setGone(R.id.selectedView, false)
             } else {
                 setGone(R.id.progressView, false)
-                if (item.fontId == SYS_FONT_ID || item.fontId == SYS_FONT_ID2) {
+                if (item.fontId == SYS_FONT_ID || item.fontId == DEFAULT_FONT_ID) {
                     setGone(R.id.downloadView, false)
                 } else {
                     // A non-system font offers the download button only while hasFont reports no
@@ -111,7 +111,7 @@ class TypefaceSelectListAdapter(
                     }
                 }
 
-                if (readBookControl.fontPath.isNullOrEmpty() && item.fontId == SYS_FONT_ID || item.fontId == SYS_FONT_ID2 && readBookControl.fontPath.startsWith(
+                if (pageStyleConfig.fontPath.isNullOrEmpty() && item.fontId == SYS_FONT_ID || item.fontId == DEFAULT_FONT_ID && pageStyleConfig.fontPath.startsWith(
                         "assets://"
                     )
                 ) {
@@ -120,7 +120,7 @@ class TypefaceSelectListAdapter(
                     // For example, baseDirPath "/sd/app" and font "Lora" give
                     // "/sd/app/fonts/Lora"; the row shows as selected only on an exact string
                     // match.
-                    if (readBookControl.fontPath == CDConstants.baseDirPath + "/fonts/" + item.fontName) {
+                    if (pageStyleConfig.fontPath == CDConstants.baseDirPath + "/fonts/" + item.fontName) {
                         setGone(R.id.selectedView, true)
                     } else {
                         setGone(R.id.selectedView, false)

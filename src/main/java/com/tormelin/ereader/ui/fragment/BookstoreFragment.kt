@@ -1,6 +1,5 @@
 package com.tormelin.ereader.ui.fragment
 
-import indicator.IndicatorPagerBinder
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
@@ -15,6 +14,7 @@ import com.tormelin.ereader.ui.adapter.BookstorePagerAdapter
 import com.tormelin.ereader.ui.adapter.BookstoreViewPagerIndicatorAdapter
 import com.tormelin.ereader.viewmodel.BookstoreViewModel
 import kotlinx.android.synthetic.main.fragment_bookstore.*
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 
 /**
@@ -84,9 +84,9 @@ class BookstoreFragment : BaseBusFragment(), View.OnClickListener, ViewPager.OnP
         }
     }
 
-    private var specialIndicatorAdapter =
+    private var darkIndicatorAdapter =
         BookstoreViewPagerIndicatorAdapter(true, arrayListOf())
-    private var normalIndicatorAdapter =
+    private var lightIndicatorAdapter =
         BookstoreViewPagerIndicatorAdapter(false, arrayListOf())
     private var toolbarColor: Int = Color.WHITE
 
@@ -172,18 +172,18 @@ class BookstoreFragment : BaseBusFragment(), View.OnClickListener, ViewPager.OnP
     }
 
     private fun setupViewPager() {
-        specialIndicatorAdapter = BookstoreViewPagerIndicatorAdapter(true, tabs)
-        specialIndicatorAdapter.tabClickListener = tabClickListener
+        darkIndicatorAdapter = BookstoreViewPagerIndicatorAdapter(true, tabs)
+        darkIndicatorAdapter.tabClickListener = tabClickListener
 
-        normalIndicatorAdapter = BookstoreViewPagerIndicatorAdapter(false, tabs)
-        normalIndicatorAdapter.tabClickListener = tabClickListener
+        lightIndicatorAdapter = BookstoreViewPagerIndicatorAdapter(false, tabs)
+        lightIndicatorAdapter.tabClickListener = tabClickListener
 
-        navigator.adapter = normalIndicatorAdapter
+        navigator.adapter = lightIndicatorAdapter
 
         pagerAdapter = BookstorePagerAdapter(tabs, selectionListener, childFragmentManager)
 
         viewPagerIndicator.navigator = navigator
-        IndicatorPagerBinder.bind(viewPagerIndicator, viewPager)
+        ViewPagerHelper.bind(viewPagerIndicator, viewPager)
         viewPager.offscreenPageLimit = 2
         viewPager.adapter = pagerAdapter
 
@@ -194,21 +194,19 @@ class BookstoreFragment : BaseBusFragment(), View.OnClickListener, ViewPager.OnP
     private fun applySpecialToolbar() {
         setupCommonImmersionBarWithColorInt(toolbarColor)
         topBarContainer.setBackgroundColor(toolbarColor)
-        val r = resources
         toolbar.setBackgroundResource(R.drawable.bookstore_toolbar_special_bg)
-        searchHintView.setTextColor(r.getColor(R.color.bookstore_toolbar_special_search_hint_text_color))
+        searchHintView.setTextColor(resources.getColor(R.color.bookstore_toolbar_special_search_hint_text_color))
         searchIconView.setImageResource(R.drawable.bookstore_toolbar_search_light_icon)
-        navigator.adapter = normalIndicatorAdapter
+        navigator.adapter = lightIndicatorAdapter
     }
 
     private fun applyNormalToolbar() {
         setupCommonImmersionBar(R.color.white, R.color.white)
         topBarContainer.setBackgroundResource(R.color.white)
-        val r = resources
         toolbar.setBackgroundResource(R.drawable.bookstore_toolbar_normal_bg)
-        searchHintView.setTextColor(r.getColor(R.color.bookstore_toolbar_normal_search_hint_text_color))
+        searchHintView.setTextColor(resources.getColor(R.color.bookstore_toolbar_normal_search_hint_text_color))
         searchIconView.setImageResource(R.drawable.bookstore_toolbar_search_dark_icon)
-        navigator.adapter = specialIndicatorAdapter
+        navigator.adapter = darkIndicatorAdapter
     }
 
     private fun updateToolbar() {

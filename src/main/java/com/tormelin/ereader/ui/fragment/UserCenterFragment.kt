@@ -272,14 +272,14 @@ class UserCenterFragment : BaseBusFragment(), View.OnClickListener {
             }
             R.id.bindEmailContainer -> {
                 SensorsDataHelper.reportCDClickPosition(40050000)
-                val email =
+                val bindEmailAction =
                     ServerConfigManager.getServerConfig().userCenterActionBindEmail
                 // A non-blank server-configured action overrides the native bind-email screen.
-                if (email.isNullOrBlank()) {
+                if (bindEmailAction.isNullOrBlank()) {
                     BindEmailActivity.start(context)
                 } else {
                     NdActionUtil.execute(
-                        pageName(), email
+                        pageName(), bindEmailAction
                     )
                 }
             }
@@ -302,19 +302,16 @@ class UserCenterFragment : BaseBusFragment(), View.OnClickListener {
             }
             R.id.switchAccountView -> {
                 SensorsDataHelper.reportCDClickPosition(40100000)
-                val is_ABROAD = CDConstants.IS_ABROAD
-                // Abroad builds check the email; other builds check the phone. value is true when
-                // that contact is empty, meaning switching now could leave the account
+                // Abroad builds check the email; other builds check the phone. contactMissing is true
+                // when that contact is empty, meaning switching now could leave the account
                 // unreachable.
-                val value = if (is_ABROAD) {
-                    val mailTemp = user?.email
-                    (mailTemp.isNullOrEmpty())
+                val contactMissing = if (CDConstants.IS_ABROAD) {
+                    user?.email.isNullOrEmpty()
                 } else {
-                    val phoneTemp = user?.phone
-                    (phoneTemp.isNullOrEmpty())
+                    user?.phone.isNullOrEmpty()
                 }
 
-                if (value) {
+                if (contactMissing) {
                     val dialog = ConfirmDialog(requireContext())
                     dialog.setListener(object : ConfirmDialog.BookActionListener {
                         override fun onNegative() {
