@@ -11,8 +11,7 @@ import com.tormelin.component.pointscenter.model.MedalPage
 class MedalDetailCall(private val repository: PointsRepository, private val medalId: Long) : suspend () -> CDHttpRespData<MedalPage?> {
 
     /**
-     * Returns whatever getMedal yields as Any?, so callers cast it. The id goes under the key
-     * "MedalId".
+     * Requests getMedal with the id under the key "MedalId".
      */
     override suspend operator fun invoke(): CDHttpRespData<MedalPage?> {
         val bodyMap = hashMapOf<String, Any>().apply {

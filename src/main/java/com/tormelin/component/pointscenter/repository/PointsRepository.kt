@@ -41,6 +41,4 @@ class PointsRepository {
         }
 
     suspend fun <T : Any> execute(call: suspend () -> CDHttpRespData<T?>): RequestResult<T> = request(call)
-
-    suspend fun <T : Any> a(call: suspend () -> CDHttpRespData<T?>): RequestResult<T> = request(call)
 }

@@ -11,7 +11,7 @@ class VisitorPageCall(
     private val pageIndex: Int
 ) : suspend () -> CDHttpRespData<OthersIndexPage?> {
     override suspend operator fun invoke(): CDHttpRespData<OthersIndexPage?> {
-        // pageIndex goes under "pi" and "ps" is fixed at 20. In PageListCall the caller sets "ps"
+        // pageIndex goes under "pi" and "ps" is fixed at 20. In UserCenterCall the caller sets "ps"
         // instead.
         val bodyMap = hashMapOf<String, Any>().apply {
             put("VisitUserId", visitUserId)

@@ -11,22 +11,20 @@ import java.util.Locale
 class ErrorLogger {
     companion object TimeFormatter {
         /** Shows [message] to the user; call on the main thread. */
-        fun log(message: String) {
+        fun showToast(message: String) {
             Toast.makeText(CDComponent.context, message, Toast.LENGTH_SHORT).show()
         }
 
-        fun a(text: String) = log(text)
-
         /** dp to px. */
-        fun a(context: Context, dp: Float): Int = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
+        fun dpToPx(context: Context, dp: Float): Int = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
 
-        fun format(timestamp: Long): String = pattern("HH:mm", timestamp)
+        fun format(timestamp: Long): String = formatTime("HH:mm", timestamp)
 
-        fun formatDayEventTime(timestamp: Long): String = pattern("HH:mm", timestamp)
+        fun formatDayEventTime(timestamp: Long): String = formatTime("HH:mm", timestamp)
 
-        fun formatLatestEventTime(timestamp: Long): String = pattern("MM-dd HH:mm", timestamp)
+        fun formatLatestEventTime(timestamp: Long): String = formatTime("MM-dd HH:mm", timestamp)
 
-        private fun pattern(pattern: String, timestamp: Long) =
+        private fun formatTime(pattern: String, timestamp: Long) =
             SimpleDateFormat(pattern, Locale.getDefault()).format(Date(timestamp))
     }
 }

@@ -35,13 +35,13 @@ class AchievementsActivity : AppCompatActivity() {
             headerView.text = getString(R.string.cdc_pc_donations, page.donateCount)
             medalsAdapter.update(page.medalList)
         }
-        viewModel.wearMedalResult.observe(this) { if (it.status == 1) viewModel.a(AchievementsLoader(userId, viewModel)) }
+        viewModel.wearMedalResult.observe(this) { if (it.status == 1) viewModel.dispatch(AchievementsLoader(userId, viewModel)) }
         if (intent.getBooleanExtra("showCertificate", false)) {
             findViewById<RecyclerView>(R.id.secondRecyclerView).apply { visibility = View.VISIBLE }.adapter = certificatesAdapter
             viewModel.certificateListLiveData().observe(this) { certificatesAdapter.update(it ?: emptyList()) }
-            viewModel.a(CertificateListLoader(userId, intent.getLongExtra("certificateBookId", 0), viewModel))
+            viewModel.dispatch(CertificateListLoader(userId, intent.getLongExtra("certificateBookId", 0), viewModel))
         }
-        viewModel.a(AchievementsLoader(userId, viewModel))
+        viewModel.dispatch(AchievementsLoader(userId, viewModel))
     }
 
     private fun medalState(medal: Medal) = getString(

@@ -2,7 +2,7 @@ package com.tormelin.component.pointscenter.view
 
 import com.tormelin.component.pointscenter.CDPointsCenter
 import com.tormelin.component.pointscenter.model.RequestResult
-import com.tormelin.component.pointscenter.repository.FetchVisitInfo
+import com.tormelin.component.pointscenter.repository.FetchAchievement
 import com.tormelin.component.pointscenter.util.ErrorLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -16,7 +16,7 @@ internal class AchievementsLoader(
 
     internal suspend fun load() {
         val repository = CDPointsCenter.pointsCenterRepository
-        when (val result = repository.execute(FetchVisitInfo(userId, repository))) {
+        when (val result = repository.execute(FetchAchievement(userId, repository))) {
             is RequestResult.Success -> {
                 // A null body is not posted, so observers keep the last achievements instead of
                 // receiving null.
@@ -29,7 +29,7 @@ internal class AchievementsLoader(
                 // main thread.
                 result.exception?.message?.takeIf { it.isNotBlank() }?.let { message ->
                     withContext(Dispatchers.Main) {
-                        ErrorLogger.log(message)
+                        ErrorLogger.showToast(message)
                     }
                 }
             }

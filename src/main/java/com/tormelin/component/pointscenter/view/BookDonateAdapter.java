@@ -61,9 +61,8 @@ public final class BookDonateAdapter extends RecyclerView.Adapter {
             h.descView.setText(R.string.cdc_pc_you_can_donate);
         } else {
             // Shows the shortfall: cost 100 with energy 60 gives 40.
-            String s = h.energyValueView.getContext().getString(R.string.cdc_pc_energy_not_enough_with_gram_unit,
-                    String.valueOf(book.getEnergy() - CDPointsCenter.INSTANCE.getUser$points_center_release().getEnergy()));
-            h.descView.setText(s);
+            h.descView.setText(h.energyValueView.getContext().getString(R.string.cdc_pc_energy_not_enough_with_gram_unit,
+                    String.valueOf(book.getEnergy() - CDPointsCenter.INSTANCE.getUser$points_center_release().getEnergy())));
         }
         String iconUrl = book.getIconUrl();
         ImageView icon = h.iconView;

@@ -1,9 +1,8 @@
 package com.tormelin.component.pointscenter.view
 
 import com.tormelin.component.pointscenter.CDPointsCenter
-import com.tormelin.component.pointscenter.model.CertificateListPage
 import com.tormelin.component.pointscenter.model.RequestResult
-import com.tormelin.component.pointscenter.repository.FetchBookStatus
+import com.tormelin.component.pointscenter.repository.FetchCredentials
 import com.tormelin.component.pointscenter.util.ErrorLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -23,7 +22,7 @@ internal class CertificateListLoader(
     suspend fun load() {
         with(CDPointsCenter.pointsCenterRepository) {
             val rs = request(
-                FetchBookStatus(
+                FetchCredentials(
                     userId,
                     this, bookId
                 )
@@ -33,7 +32,7 @@ internal class CertificateListLoader(
                     // A null payload posts nothing, so observers keep the previous list.
                     rs.value?.let {
                         viewModel.certificateListLiveData()
-                            .postValue((rs.value as CertificateListPage).certificateList)
+                            .postValue(it.certificateList)
                     }
                 }
                 is RequestResult.Error -> {
@@ -41,7 +40,7 @@ internal class CertificateListLoader(
                     // switching to the main thread.
                     rs.exception?.message?.takeIf {!it.isNullOrBlank()}?.let {
                         withContext(Dispatchers.Main) {
-                            ErrorLogger.log(it)
+                            ErrorLogger.showToast(it)
                         }
                     }
                 }

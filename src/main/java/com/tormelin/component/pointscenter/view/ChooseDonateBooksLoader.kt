@@ -1,10 +1,9 @@
 package com.tormelin.component.pointscenter.view
 
 import com.tormelin.component.pointscenter.CDPointsCenter
-import com.tormelin.component.pointscenter.model.ChooseToDonateBooksPage
 import com.tormelin.component.pointscenter.model.RequestResult
 import com.tormelin.component.pointscenter.model.ViewResult
-import com.tormelin.component.pointscenter.repository.FetchDefaultSummary
+import com.tormelin.component.pointscenter.repository.FetchDonateBooks
 import kotlinx.coroutines.CoroutineScope
 
 internal class ChooseDonateBooksLoader(
@@ -18,20 +17,19 @@ internal class ChooseDonateBooksLoader(
      */
     suspend fun load() {
         with(CDPointsCenter.pointsCenterRepository) {
-            val rs = request(FetchDefaultSummary(this))
+            val rs = request(FetchDonateBooks(this))
             when (rs) {
                 is RequestResult.Success -> {
                     // The shared user is replaced only when a payload arrives.
                     rs.value?.let {
-                        val user = (rs.value as ChooseToDonateBooksPage).user
-                        CDPointsCenter.user = user
+                        CDPointsCenter.user = it.user
                     }
                     // This is posted even when the payload is null, as ViewResult.Success(null),
                     // so observers always get a result.
                     viewModel.chooseBooksLiveData()
                         .postValue(
                             ViewResult.Success(
-                                (rs.value as ChooseToDonateBooksPage?)?.bookList
+                                rs.value?.bookList
                             )
                         )
                 }

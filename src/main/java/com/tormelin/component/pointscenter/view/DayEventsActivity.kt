@@ -8,12 +8,12 @@ import com.tormelin.component.pointscenter.CDPointsCenter
 import com.tormelin.component.pointscenter.R
 import com.tormelin.component.pointscenter.repository.FetchWeeklyPage
 import com.tormelin.component.pointscenter.view.base.PointsViewModel
-import com.tormelin.component.pointscenter.view.base.paramsProvider
+import com.tormelin.component.pointscenter.view.base.provideViewModel
 import com.tormelin.component.pointscenter.view.widget.recyclerviewadapter.LoadMoreListener
 
 /** This week's energy log, day by day; more pages load at the end of the list. */
 class DayEventsActivity : AppCompatActivity() {
-    private val viewModel by lazy { paramsProvider(PointsViewModel::class.java, this) }
+    private val viewModel by lazy { provideViewModel(PointsViewModel::class.java, this) }
     private val adapter by lazy { DayEventsAdapter(this) }
     private var page = 0
 

@@ -39,29 +39,29 @@ public final class DayEventsAdapter extends SingleTypeAdapter {
     }
 
     @Override
-    public void convert(CommonViewHolder viewHolder, Object obj, int position) {
-        DayEvents events = (DayEvents) obj;
+    public void convert(CommonViewHolder viewHolder, Object item, int position) {
+        DayEvents dayEvents = (DayEvents) item;
 
         // The gram suffix goes on three of the values, while totalEnergyValueView gets the bare
         // number. For example, day energy 12 shows "12" there and "12" plus the suffix in the hint
         // view.
         String gramStr = context.getString(R.string.cdc_pc_gram);
 
-        viewHolder.setText2(R.id.dateTimeView, events.getDate());
-        viewHolder.setText2(R.id.totalEnergyValueView, String.valueOf(events.getDayEnergy()));
-        viewHolder.setText2(R.id.totalEnergyHintValueView, events.getDayEnergy() + gramStr);
-        viewHolder.setText2(R.id.youChargeView, events.getGetOthersEnergy() + gramStr);
-        viewHolder.setText2(R.id.youAreChargedView, events.getStolenByOthersEnergy() + gramStr);
+        viewHolder.setText(R.id.dateTimeView, dayEvents.getDate());
+        viewHolder.setText(R.id.totalEnergyValueView, String.valueOf(dayEvents.getDayEnergy()));
+        viewHolder.setText(R.id.totalEnergyHintValueView, dayEvents.getDayEnergy() + gramStr);
+        viewHolder.setText(R.id.youChargeView, dayEvents.getGetOthersEnergy() + gramStr);
+        viewHolder.setText(R.id.youAreChargedView, dayEvents.getStolenByOthersEnergy() + gramStr);
 
         // The listener refreshes this whole outer adapter after a group is toggled, which rebinds
         // every day row and builds new nested adapters from the updated event flags.
         EventListAdapter eventListAdapter = new EventListAdapter();
         ((RecyclerView) viewHolder.getView(R.id.recyclerView)).setAdapter(eventListAdapter);
         eventListAdapter.listener = new GroupToggleListenerImpl(this);
-        eventListAdapter.setEvents(events.getEventList());
+        eventListAdapter.setEvents(dayEvents.getEventList());
 
         // The divider shows only when the day has at least one event.
-        if (events.getEventList().isEmpty()) {
+        if (dayEvents.getEventList().isEmpty()) {
             viewHolder.getView(R.id.dividerView).setVisibility(View.GONE);
         } else {
             viewHolder.getView(R.id.dividerView).setVisibility(View.VISIBLE);
@@ -195,8 +195,8 @@ public final class DayEventsAdapter extends SingleTypeAdapter {
                             groupEventViewHolder.subGroupView.setVisibility(View.GONE);
                         } else {
                             groupEventViewHolder.shrinkView.setImageResource(R.drawable.cdc_pc_day_events_list_item_up_arrow);
-                            ArrayList<Event> list2 = item.getGroupEventList();
-                            groupSubEventAdapter.events = list2 != null ? list2 : new ArrayList<>();
+                            ArrayList<Event> groupEvents = item.getGroupEventList();
+                            groupSubEventAdapter.events = groupEvents != null ? groupEvents : new ArrayList<>();
                             groupSubEventAdapter.notifyDataSetChanged();
                             groupEventViewHolder.subGroupView.setVisibility(View.VISIBLE);
                         }
@@ -381,7 +381,7 @@ public final class DayEventsAdapter extends SingleTypeAdapter {
             headFrameView = itemView.findViewById(R.id.headFrameView);
             descView = itemView.findViewById(R.id.descView);
             timeView = itemView.findViewById(R.id.timeView);
-            ((TextView) itemView.findViewById(R.id.visitBtn)).setOnClickListener(v -> onVisitClick(this, v));
+            itemView.findViewById(R.id.visitBtn).setOnClickListener(v -> onVisitClick(this, v));
         }
 
         /**
@@ -419,10 +419,10 @@ public final class DayEventsAdapter extends SingleTypeAdapter {
         }
 
         /**
-         * The second argument is the view type. It is ignored because there is only one layout.
+         * viewType is ignored because there is only one layout.
          */
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cdc_pc_day_events_list_item_content_group_sub_item, parent, false);
             return new GroupSubEventViewHolder(view, this);
         }

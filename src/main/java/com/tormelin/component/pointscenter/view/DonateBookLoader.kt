@@ -29,7 +29,7 @@ internal class DonateBookLoader(
                 // Only non-blank messages reach the logger, which is called on the main thread.
                 result.exception?.message?.takeIf { it.isNotBlank() }?.let { message ->
                     withContext(Dispatchers.Main) {
-                        ErrorLogger.log(message)
+                        ErrorLogger.showToast(message)
                     }
                 }
             }

@@ -15,7 +15,7 @@ import com.tormelin.component.pointscenter.R
 import com.tormelin.component.pointscenter.model.Book
 import com.tormelin.component.pointscenter.model.ViewResult
 import com.tormelin.component.pointscenter.util.ErrorLogger
-import com.tormelin.component.pointscenter.view.base.paramsProvider
+import com.tormelin.component.pointscenter.view.base.provideViewModel
 import com.tormelin.component.pointscenter.view.widget.BaseDialog
 
 /**
@@ -32,7 +32,7 @@ class DonateBooksDialog : BaseDialog() {
      * first access throws.
      */
     private val viewModel by lazy {
-        paramsProvider(DonateBookViewModel::class.java, requireParentFragment())
+        provideViewModel(DonateBookViewModel::class.java, requireParentFragment())
     }
 
     override fun getLayoutId(): Int {
@@ -51,13 +51,13 @@ class DonateBooksDialog : BaseDialog() {
             override fun onBookClick(book: Book, position: Int) {
                 // The details come back through bookLiveData, whose observer opens the confirm
                 // dialog.
-                viewModel.a(LoadDonateBookDetailAction(book.id, viewModel))
+                viewModel.dispatch(LoadDonateBookDetailAction(book.id, viewModel))
             }
         }
         booksView = view.findViewById(R.id.recyclerView)
         booksView.addItemDecoration(object : RecyclerView.ItemDecoration() {
             private val offset =
-                ErrorLogger.TimeFormatter.a(requireContext(), 6f)
+                ErrorLogger.dpToPx(requireContext(), 6f)
 
             override fun getItemOffsets(
                 outRect: Rect,
@@ -78,7 +78,7 @@ class DonateBooksDialog : BaseDialog() {
         progressView = view.findViewById(R.id.progressView)
 
         // 查看加载结果
-        viewModel.a().observe(this) {
+        viewModel.chooseBooksLiveData().observe(this) {
             // 隐藏加载动画
             progressView.visibility = View.GONE
             // The progress bar is hidden on every emission, Loading included, and is not shown
@@ -87,10 +87,10 @@ class DonateBooksDialog : BaseDialog() {
                 is ViewResult.Loading -> {}
                 is ViewResult.Success -> {
                     // 更新书籍
-                    (it.data as Collection<*>? ?: return@observe).takeIf { data ->
+                    (it.data ?: return@observe).takeIf { data ->
                         data.isNotEmpty()
                     }?.let { _ ->
-                        adapter.books = it.data as ArrayList<Book>? ?: arrayListOf()
+                        adapter.books = it.data ?: arrayListOf()
                         // Reached only for a non-null, non-empty list, so an empty or null result
                         // leaves the previous books on screen.
                         adapter.notifyDataSetChanged()
@@ -99,7 +99,7 @@ class DonateBooksDialog : BaseDialog() {
                 is ViewResult.Error -> {
                     // 刷新失败
                     it.exception?.message?.takeIf { text -> text.isNotBlank() }?.let { text ->
-                        ErrorLogger.TimeFormatter.a(text)
+                        ErrorLogger.showToast(text)
                     }
                 }
             }
@@ -114,7 +114,7 @@ class DonateBooksDialog : BaseDialog() {
                     // Closed before the request; the outcome is handled by the
                     // donateBookResult observer.
                     donateConfirmDialog.dismiss()
-                    viewModel.a(DonateBookLoader(book.id, viewModel))
+                    viewModel.dispatch(DonateBookLoader(book.id, viewModel))
                 }
             }
             donateConfirmDialog.show()
@@ -180,7 +180,7 @@ class DonateBooksDialog : BaseDialog() {
                 return@observe
             }
             it.desc?.takeIf { text -> text.isNotBlank() }?.let { text ->
-                ErrorLogger.TimeFormatter.a(text)
+                ErrorLogger.showToast(text)
             }
             if (it.status == 1) {
                 // 打开成就页并展示捐赠证书
@@ -203,8 +203,6 @@ class DonateBooksDialog : BaseDialog() {
         }
 
         // 加载
-        viewModel.a(ChooseDonateBooksLoader(viewModel))
+        viewModel.dispatch(ChooseDonateBooksLoader(viewModel))
     }
-
-    companion object
 }

@@ -1,9 +1,8 @@
 package com.tormelin.component.pointscenter.view
 
 import com.tormelin.component.pointscenter.CDPointsCenter
-import com.tormelin.component.pointscenter.model.ExchangePropResult
 import com.tormelin.component.pointscenter.model.RequestResult
-import com.tormelin.component.pointscenter.repository.UsePropRequest
+import com.tormelin.component.pointscenter.repository.ExchangePropRequest
 import com.tormelin.component.pointscenter.util.ErrorLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -22,16 +21,16 @@ internal class ExchangePropAction(
      */
     suspend fun exchange() {
         with(CDPointsCenter.pointsCenterRepository) {
-            val rs = request(UsePropRequest(this, propId))
+            val rs = request(ExchangePropRequest(this, propId))
             when (rs) {
                 is RequestResult.Success -> {
                     rs.value?.let {
                         // The shared defense value is set before the view model is told, so
                         // readers of CDPointsCenter already see the new value when observers run.
-                        CDPointsCenter.defense = (rs.value as ExchangePropResult).defense
+                        CDPointsCenter.defense = it.defense
                         viewModel.exchangeLiveData()
-                            .postValue(rs.value as ExchangePropResult)
-                        viewModel.updateDefense(rs.value!!.defense)
+                            .postValue(it)
+                        viewModel.updateDefense(it.defense)
                     }
                 }
                 is RequestResult.Error -> {
@@ -39,7 +38,7 @@ internal class ExchangePropAction(
                     // logged on the main thread.
                     rs.exception?.message?.takeIf {!it.isNullOrBlank()}?.let {
                         withContext(Dispatchers.Main) {
-                            ErrorLogger.log(it)
+                            ErrorLogger.showToast(it)
                         }
                     }
                 }

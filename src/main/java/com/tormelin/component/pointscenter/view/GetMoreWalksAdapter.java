@@ -29,7 +29,7 @@ public final class GetMoreWalksAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cdc_pc_get_more_walks_list_item, parent, false);
         return new GetMoreWalksViewHolder(view, this);
     }

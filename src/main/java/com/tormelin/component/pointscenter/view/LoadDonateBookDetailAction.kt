@@ -44,7 +44,7 @@ class LoadDonateBookDetailAction(
     class ShowDonateRequestErrorAction(private val result: RequestResult<DonateBookDetailPage>) {
         fun show() {
             // Callers must pass an Error with a non-blank message; anything else throws here.
-            ErrorLogger.log((result as RequestResult.Error).exception?.message!!)
+            ErrorLogger.showToast((result as RequestResult.Error).exception?.message!!)
         }
     }
 }

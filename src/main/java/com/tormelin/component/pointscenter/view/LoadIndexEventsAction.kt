@@ -2,7 +2,7 @@ package com.tormelin.component.pointscenter.view
 
 import com.tormelin.component.pointscenter.CDPointsCenter
 import com.tormelin.component.pointscenter.model.RequestResult
-import com.tormelin.component.pointscenter.repository.FetchDefaultList
+import com.tormelin.component.pointscenter.repository.FetchIndexNews
 import kotlinx.coroutines.CoroutineScope
 
 class LoadIndexEventsAction(
@@ -12,7 +12,7 @@ class LoadIndexEventsAction(
 
     suspend fun load() {
         val repository = CDPointsCenter.pointsCenterRepository
-        val result = repository.request(FetchDefaultList(repository))
+        val result = repository.request(FetchIndexNews(repository))
         // Errors and a null success are both dropped silently, so the events list keeps its last
         // posted value.
         val data = when (result) {

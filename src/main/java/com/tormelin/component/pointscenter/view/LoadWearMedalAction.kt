@@ -44,7 +44,7 @@ class LoadWearMedalAction(
     class ShowWearMedalErrorAction(private val result: RequestResult<WearMedalResult>) {
         fun show() {
             // Callers must pass an Error with a non-blank message; anything else throws here.
-            ErrorLogger.log((result as RequestResult.Error).exception?.message!!)
+            ErrorLogger.showToast((result as RequestResult.Error).exception?.message!!)
         }
     }
 }

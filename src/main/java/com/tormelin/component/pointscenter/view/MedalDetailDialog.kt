@@ -36,7 +36,6 @@ class MedalDetailDialog : BaseDialog() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         medalId = arguments?.getLong("medalId") ?: 0
-        arguments?.getLong("userId") ?: 0
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
@@ -58,9 +57,9 @@ class MedalDetailDialog : BaseDialog() {
             // A wearStatus of 0 asks to wear the medal and 1 asks to take it off; any other value
             // makes the click do nothing.
             if (medal.wearStatus == 0) {
-                viewModel.a(LoadWearMedalAction(medal.id, true, viewModel))
+                viewModel.dispatch(LoadWearMedalAction(medal.id, true, viewModel))
             } else if (medal.wearStatus == 1) {
-                viewModel.a(LoadWearMedalAction(medal.id, false, viewModel))
+                viewModel.dispatch(LoadWearMedalAction(medal.id, false, viewModel))
             }
         }
         // Disabled and dimmed until the first medal arrives and updateButtonState runs.
@@ -85,7 +84,7 @@ class MedalDetailDialog : BaseDialog() {
         // 佩戴/取消佩戴结果
         viewModel.wearMedalResult.observe(this) {
             it.desc?.takeIf { text -> text.isNotBlank() }?.let { text ->
-                ErrorLogger.TimeFormatter.a(text)
+                ErrorLogger.showToast(text)
             }
             // On status 1 the local wearStatus is flipped instead of reloading the medal, so the
             // button follows the action just taken. Other statuses change nothing here.
@@ -102,7 +101,7 @@ class MedalDetailDialog : BaseDialog() {
         }
 
         // 加载勋章详情
-        viewModel.a(MedalLoader(medalId, viewModel))
+        viewModel.dispatch(MedalLoader(medalId, viewModel))
     }
 
     private fun updateButtonState() {
@@ -133,6 +132,4 @@ class MedalDetailDialog : BaseDialog() {
             }
         }
     }
-
-    companion object
 }

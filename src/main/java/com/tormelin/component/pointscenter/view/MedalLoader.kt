@@ -1,7 +1,6 @@
 package com.tormelin.component.pointscenter.view
 
 import com.tormelin.component.pointscenter.CDPointsCenter
-import com.tormelin.component.pointscenter.model.MedalPage
 import com.tormelin.component.pointscenter.model.RequestResult
 import com.tormelin.component.pointscenter.repository.MedalDetailCall
 import com.tormelin.component.pointscenter.util.ErrorLogger
@@ -10,13 +9,13 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.CoroutineScope
 
 internal class MedalLoader(
-    private val userId: Long,
+    private val medalId: Long,
     private val viewModel: AchievementsViewModel
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = load()
 
     /**
-     * Loads the medal for userId into medalLiveData through postValue, which accepts calls from
+     * Loads the medal for medalId into medalLiveData through postValue, which accepts calls from
      * any thread.
      */
     suspend fun load() {
@@ -24,7 +23,7 @@ internal class MedalLoader(
             val rs= request(
                 MedalDetailCall(
                     this,
-                    userId
+                    medalId
                 )
             )
             when (rs) {
@@ -32,7 +31,7 @@ internal class MedalLoader(
                     // A null payload posts nothing, so observers keep the last medal.
                     rs.value?.let {
                         viewModel.medalLiveData()
-                            .postValue((rs.value as MedalPage).medal)
+                            .postValue(it.medal)
                     }
                 }
                 is RequestResult.Error -> {
@@ -40,7 +39,7 @@ internal class MedalLoader(
                     // thread.
                     rs.exception?.message?.takeIf {!it.isNullOrBlank()}?.let {
                         withContext(Dispatchers.Main) {
-                            ErrorLogger.log(it)
+                            ErrorLogger.showToast(it)
                         }
                     }
                 }

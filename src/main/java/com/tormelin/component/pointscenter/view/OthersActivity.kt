@@ -15,12 +15,12 @@ import com.tormelin.component.pointscenter.model.OthersEventListItem
 import com.tormelin.component.pointscenter.repository.FriendThumbUpLambda
 import com.tormelin.component.pointscenter.repository.VisitorPageCall
 import com.tormelin.component.pointscenter.view.base.PointsViewModel
-import com.tormelin.component.pointscenter.view.base.paramsProvider
+import com.tormelin.component.pointscenter.view.base.provideViewModel
 import com.tormelin.component.pointscenter.view.widget.recyclerviewadapter.LoadMoreListener
 
 /** Another user's page, seen as a visitor: their energy and likes, and their events by date. */
 class OthersActivity : AppCompatActivity() {
-    private val viewModel by lazy { paramsProvider(PointsViewModel::class.java, this) }
+    private val viewModel by lazy { provideViewModel(PointsViewModel::class.java, this) }
     private val repository get() = CDPointsCenter.pointsCenterRepository
     private val adapter by lazy { OthersEventsAdapter(this) }
     private lateinit var headerView: TextView

@@ -18,7 +18,7 @@ public final class OthersEventsAdapter extends MultiItemAdapter {
      * throws ClassCastException here.
      */
     @Override
-    public int getDataViewType(int para, Object object) {
-        return ((OthersEventListItem) object).getType();
+    public int getDataViewType(int position, Object item) {
+        return ((OthersEventListItem) item).getType();
     }
 }

@@ -2,7 +2,7 @@ package com.tormelin.component.pointscenter.view
 
 import com.tormelin.component.pointscenter.CDPointsCenter
 import com.tormelin.component.pointscenter.model.RequestResult
-import com.tormelin.component.pointscenter.repository.PageListCall
+import com.tormelin.component.pointscenter.repository.UserCenterCall
 import com.tormelin.component.pointscenter.util.ErrorLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -16,7 +16,7 @@ internal class PersonalCenterLoader(
 
     internal suspend fun load() {
         val repository = CDPointsCenter.pointsCenterRepository
-        when (val result = repository.execute(PageListCall(repository, page, 20))) {
+        when (val result = repository.execute(UserCenterCall(repository, page, 20))) {
             is RequestResult.Success -> {
                 // Recorded only on success, so a failed request keeps the previous page number.
                 viewModel.page = page
@@ -31,7 +31,7 @@ internal class PersonalCenterLoader(
                 // Null or blank messages are never logged.
                 result.exception?.message?.takeIf { it.isNotBlank() }?.let { message ->
                     withContext(Dispatchers.Main) {
-                        ErrorLogger.log(message)
+                        ErrorLogger.showToast(message)
                     }
                 }
             }

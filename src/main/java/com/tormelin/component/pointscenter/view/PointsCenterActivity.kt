@@ -17,13 +17,13 @@ import com.tormelin.component.pointscenter.R
 import com.tormelin.component.pointscenter.databinding.PointsCenterBinding
 import com.tormelin.component.pointscenter.model.EnergyBall
 import com.tormelin.component.pointscenter.repository.CollectEnergyLambda
-import com.tormelin.component.pointscenter.repository.DefaultInfoCall
-import com.tormelin.component.pointscenter.repository.DefaultRequestCall
-import com.tormelin.component.pointscenter.repository.TaskCall
+import com.tormelin.component.pointscenter.repository.TimesIndexCall
+import com.tormelin.component.pointscenter.repository.IndexCall
+import com.tormelin.component.pointscenter.repository.GetRandCall
 import com.tormelin.component.pointscenter.util.ClickDebounceUtil
 import com.tormelin.component.pointscenter.util.ErrorLogger
 import com.tormelin.component.pointscenter.view.base.TextListAdapter
-import com.tormelin.component.pointscenter.view.base.paramsProvider
+import com.tormelin.component.pointscenter.view.base.provideViewModel
 import java.util.concurrent.TimeUnit
 
 /** The points center, opened by CDPointsCenter.showPointsCenter: its main screen, then the props page. */
@@ -43,7 +43,7 @@ class PointsCenterActivity : AppCompatActivity() {
 
 /** Main screen: energy and balls, sign-in, walks, latest events, tasks, and the ways to the other pages. */
 class PointsCenterFragment : Fragment() {
-    private val viewModel by lazy { paramsProvider(DonateBookViewModel::class.java, requireActivity()) }
+    private val viewModel by lazy { provideViewModel(DonateBookViewModel::class.java, requireActivity()) }
     private val repository get() = CDPointsCenter.pointsCenterRepository
     private lateinit var binding: PointsCenterBinding
     private val eventsAdapter = LatestEventsAdapter()
@@ -64,7 +64,7 @@ class PointsCenterFragment : Fragment() {
         // Mask 2: the default window of 2000 ms.
         ClickDebounceUtil.setDebouncedClickListener(binding.signInBtn, { _: Any? -> signIn() }, 0, TimeUnit.MILLISECONDS, 2)
         binding.walkBtn.setOnClickListener {
-            viewModel.load(TaskCall(repository)) { page -> page.userList.firstOrNull()?.let { OthersActivity.start(requireContext(), it.userId) } }
+            viewModel.load(GetRandCall(repository)) { page -> page.userList.firstOrNull()?.let { OthersActivity.start(requireContext(), it.userId) } }
         }
         binding.donateBtn.setOnClickListener {
             // The dialog's view model lives in this fragment's store: a new one for each showing.
@@ -92,7 +92,7 @@ class PointsCenterFragment : Fragment() {
     }
 
     private fun load() {
-        viewModel.load(DefaultRequestCall(repository)) { page ->
+        viewModel.load(IndexCall(repository)) { page ->
             CDPointsCenter.user = page.user
             CDPointsCenter.defense = page.defense
             viewModel.updateDefense(page.defense)
@@ -111,14 +111,14 @@ class PointsCenterFragment : Fragment() {
             taskAdapter.tasks = it.taskList
             taskAdapter.notifyDataSetChanged()
         }
-        viewModel.load(DefaultInfoCall(repository)) {
+        viewModel.load(TimesIndexCall(repository)) {
             walksAdapter.walks = it.walkList
             walksAdapter.notifyDataSetChanged()
         }
     }
 
     private fun signIn() = viewModel.load({ repository.energyApi().signIn(CDHttpRequest.createRequestBody()) }) {
-        ErrorLogger.log(getString(R.string.cdc_pc_signed_in_energy, it.energy))
+        ErrorLogger.showToast(getString(R.string.cdc_pc_signed_in_energy, it.energy))
         load()
     }
 }

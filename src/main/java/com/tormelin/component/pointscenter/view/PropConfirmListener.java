@@ -7,24 +7,24 @@ import com.tormelin.component.pointscenter.model.Prop;
  */
 public final class PropConfirmListener implements PropActionDialog.OnConfirmListener {
 
-    public final PropsFragment pointsCenter;
+    public final PropsFragment fragment;
 
     public final Prop prop;
 
     public final PropActionDialog dialog;
 
-    public PropConfirmListener(PropsFragment pointsCenter,
+    public PropConfirmListener(PropsFragment fragment,
                         Prop prop,
                         PropActionDialog dialog
     ) {
-        this.pointsCenter = pointsCenter;
+        this.fragment = fragment;
         this.prop = prop;
         this.dialog = dialog;
     }
 
     @Override
     public void onConfirm() {
-        DonateBookViewModel viewModel = pointsCenter.getViewModel();
+        DonateBookViewModel viewModel = fragment.getViewModel();
         long propId = prop.getId();
         viewModel.dispatch(new ExchangePropAction(propId, viewModel));
         // The dialog is dismissed right after dispatching, whatever the exchange turns out to be.

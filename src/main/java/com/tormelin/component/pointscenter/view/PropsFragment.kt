@@ -9,13 +9,13 @@ import com.tormelin.component.httpbiz.CDHttpRequest
 import com.tormelin.component.pointscenter.CDPointsCenter
 import com.tormelin.component.pointscenter.R
 import com.tormelin.component.pointscenter.model.Prop
-import com.tormelin.component.pointscenter.repository.CoreInfoCall
+import com.tormelin.component.pointscenter.repository.MyPropsCall
 import com.tormelin.component.pointscenter.view.base.TextListAdapter
-import com.tormelin.component.pointscenter.view.base.paramsProvider
+import com.tormelin.component.pointscenter.view.base.provideViewModel
 
 /** Props: the VIP props to exchange for energy, and my props to use. */
 class PropsFragment : Fragment(R.layout.cdc_pc_page) {
-    val viewModel by lazy { paramsProvider(DonateBookViewModel::class.java, requireActivity()) }
+    val viewModel by lazy { provideViewModel(DonateBookViewModel::class.java, requireActivity()) }
     private val repository get() = CDPointsCenter.pointsCenterRepository
 
     private val exchangeAdapter = TextListAdapter<Prop>({ getString(R.string.cdc_pc_prop_price, it.name, it.energy.toString()) }) { prop ->
@@ -37,5 +37,5 @@ class PropsFragment : Fragment(R.layout.cdc_pc_page) {
         loadMyProps()
     }
 
-    private fun loadMyProps() = viewModel.load(CoreInfoCall(repository)) { myPropsAdapter.update(it.propList) }
+    private fun loadMyProps() = viewModel.load(MyPropsCall(repository)) { myPropsAdapter.update(it.propList) }
 }

@@ -16,6 +16,6 @@ class ShowUseErrorCoroutine(
         // Valid only for an Error whose exception and message are non-null; otherwise the cast or
         // a !! throws.
         val message = (result as RequestResult.Error).exception!!.message
-        ErrorLogger.TimeFormatter.a(message!!)
+        ErrorLogger.showToast(message!!)
     }
 }

@@ -22,7 +22,7 @@ class UseMyPropCoroutine(
      */
     override suspend fun invoke(scope: CoroutineScope) {
         val repository = CDPointsCenter.pointsCenterRepository
-        val result: RequestResult<UseMyPropResult> = repository.a(UsePropLambda(repository, propId))
+        val result: RequestResult<UseMyPropResult> = repository.request(UsePropLambda(repository, propId))
         if (result is RequestResult.Success) {
             val useMyPropResult = result.value
             if (useMyPropResult != null) {

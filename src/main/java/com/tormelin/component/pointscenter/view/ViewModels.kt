@@ -26,8 +26,6 @@ class DonateBookViewModel : PointsViewModel() {
 
     fun chooseBooksLiveData() = chooseBooks
 
-    fun a() = chooseBooks
-
     fun exchangeLiveData() = exchange
 
     fun updateDefense(defense: Int) = defenseLiveData.postValue(defense)

@@ -34,7 +34,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return (T) viewCacheView;
     }
 
-    public void setText2(int viewId, String text) {
+    public void setText(int viewId, String text) {
         TextView contentView = getView(viewId);
         contentView.setText(text);
     }

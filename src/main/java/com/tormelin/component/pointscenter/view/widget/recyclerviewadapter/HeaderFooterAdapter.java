@@ -139,12 +139,12 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     /**
-     * Returns -1 for managers that are neither linear nor staggered; GridLayoutManager is linear
+     * Returns RecyclerView.NO_POSITION for managers that are neither linear nor staggered; GridLayoutManager is linear
      * and takes the first branch. For a staggered grid it returns the largest last-visible
      * position across all spans.
      */
     public static int findLastVisiblePosition(HeaderFooterAdapter adapter, RecyclerView.LayoutManager manager) {
-        int position = -1;
+        int position = RecyclerView.NO_POSITION;
         if (manager instanceof LinearLayoutManager) {
             position = ((LinearLayoutManager) manager).findLastVisibleItemPosition();
         } else if (manager instanceof StaggeredGridLayoutManager) {

@@ -15,15 +15,12 @@ public class ListChildClickListener implements View.OnClickListener {
 
     public final SingleTypeAdapter adapter;
     public final CommonViewHolder holder;
-    /**
-     * Holds that list index, not an adapter position.
-     */
-    public final int position;
+    public final int childIndex;
 
-    public ListChildClickListener(SingleTypeAdapter adapter, CommonViewHolder viewHolder, int viewType) {
+    public ListChildClickListener(SingleTypeAdapter adapter, CommonViewHolder viewHolder, int childIndex) {
         this.adapter = adapter;
         this.holder = viewHolder;
-        this.position = viewType;
+        this.childIndex = childIndex;
     }
 
     @Override
@@ -35,7 +32,7 @@ public class ListChildClickListener implements View.OnClickListener {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
-        ((OnItemChildClickListener) adapter.childClickListeners.get(position)).onItemChildClick(holder, adapter.data.get(adapterPosition), adapterPosition);
+        ((OnItemChildClickListener) adapter.childClickListeners.get(childIndex)).onItemChildClick(holder, adapter.data.get(adapterPosition), adapterPosition);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

@@ -40,7 +40,7 @@ abstract public class MultiItemAdapter<T> extends HeaderFooterAdapter<T> {
             // Each item is cast to OthersEventListItem whatever T is, so the list must hold those.
             OthersEventListItem listItem = (OthersEventListItem) data.get(position);
             if (type == 0) {
-                viewHolder.setText2(R.id.contentView, listItem.getDate());
+                viewHolder.setText(R.id.contentView, listItem.getDate());
             } else {
 
                 ImageView imageView = viewHolder.getView(R.id.iconView);
@@ -52,7 +52,7 @@ abstract public class MultiItemAdapter<T> extends HeaderFooterAdapter<T> {
                 // Event content is rendered as HTML, not plain text.
                 contentView.setText(Html.fromHtml(listItem.getEvent().getContent()));
 
-                viewHolder.setText2(R.id.timeView, ErrorLogger.TimeFormatter.format(listItem.getEvent().getTimestamp()));
+                viewHolder.setText(R.id.timeView, ErrorLogger.TimeFormatter.format(listItem.getEvent().getTimestamp()));
             }
         }
     }

@@ -6,12 +6,12 @@ import com.tormelin.component.httpbiz.CDHttpRespData
 import com.tormelin.component.pointscenter.model.GetMoreWalksPage
 
 /**
- * 默认信息请求
+ * 获取更多溜达
  * */
-class DefaultInfoCall(private val repository: PointsRepository) : suspend () -> CDHttpRespData<GetMoreWalksPage?> {
+class TimesIndexCall(private val repository: PointsRepository) : suspend () -> CDHttpRespData<GetMoreWalksPage?> {
 
     /**
-     * Fetches getTimesIndex with no body fields, and returns the result untyped as Any?.
+     * Fetches getTimesIndex with no body fields.
      */
     override suspend operator fun invoke(): CDHttpRespData<GetMoreWalksPage?> {
         return repository.apiService().getTimesIndex(

@@ -5,7 +5,7 @@ import com.tormelin.component.httpbiz.CDHttpRequest
 import com.tormelin.component.httpbiz.CDHttpRespData
 import com.tormelin.component.pointscenter.model.AchievementsPage
 
-internal class FetchVisitInfo(
+internal class FetchAchievement(
     private val visitUserId: Long,
     private val repository: PointsRepository
 ) : suspend () -> CDHttpRespData<AchievementsPage?> {

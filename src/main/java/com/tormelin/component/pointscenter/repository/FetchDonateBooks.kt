@@ -5,7 +5,7 @@ import com.tormelin.component.httpbiz.CDHttpRequest
 import com.tormelin.component.httpbiz.CDHttpRespData
 import com.tormelin.component.pointscenter.model.ChooseToDonateBooksPage
 
-internal class FetchDefaultSummary(private val repository: PointsRepository) : suspend () -> CDHttpRespData<ChooseToDonateBooksPage?> {
+internal class FetchDonateBooks(private val repository: PointsRepository) : suspend () -> CDHttpRespData<ChooseToDonateBooksPage?> {
     /**
      * Takes no parameters: sends an empty body plus the core version.
      */

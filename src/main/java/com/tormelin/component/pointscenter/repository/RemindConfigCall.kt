@@ -5,7 +5,7 @@ import com.tormelin.component.httpbiz.CDHttpRequest
 import com.tormelin.component.httpbiz.CDHttpRespData
 import com.tormelin.component.pointscenter.model.RemindConfig
 
-class SignCall(private val repository: PointsRepository) : suspend () -> CDHttpRespData<RemindConfig?> {
+class RemindConfigCall(private val repository: PointsRepository) : suspend () -> CDHttpRespData<RemindConfig?> {
 
     /**
      * Sends getRemindConfig with no body fields, plus the core component version.

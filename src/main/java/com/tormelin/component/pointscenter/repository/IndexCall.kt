@@ -6,9 +6,9 @@ import com.tormelin.component.httpbiz.CDHttpRespData
 import com.tormelin.component.pointscenter.model.IndexPage
 
 /**
- * 默认请求
+ * 首页
  * */
-class DefaultRequestCall(private val repository: PointsRepository) : suspend () -> CDHttpRespData<IndexPage?> {
+class IndexCall(private val repository: PointsRepository) : suspend () -> CDHttpRespData<IndexPage?> {
     /**
      * Sends getIndex with no body fields, tagged with the core component's version.
      */

@@ -5,7 +5,7 @@ import com.tormelin.component.httpbiz.CDHttpRequest
 import com.tormelin.component.httpbiz.CDHttpRespData
 import com.tormelin.component.pointscenter.model.MyPropsPage
 
-class CoreInfoCall(private val repository: PointsRepository) : suspend () -> CDHttpRespData<MyPropsPage?> {
+class MyPropsCall(private val repository: PointsRepository) : suspend () -> CDHttpRespData<MyPropsPage?> {
     /**
      * Requests getMyProps with no body fields, plus the core component version.
      */

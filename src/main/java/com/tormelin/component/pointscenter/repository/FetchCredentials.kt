@@ -5,7 +5,7 @@ import com.tormelin.component.httpbiz.CDHttpRequest
 import com.tormelin.component.httpbiz.CDHttpRespData
 import com.tormelin.component.pointscenter.model.CertificateListPage
 
-internal class FetchBookStatus(
+internal class FetchCredentials(
     private val visitUserId: Long,
     private val repository: PointsRepository,
     private val bookId: Long

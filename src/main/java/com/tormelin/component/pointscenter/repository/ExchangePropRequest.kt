@@ -5,7 +5,7 @@ import com.tormelin.component.httpbiz.CDHttpRequest
 import com.tormelin.component.httpbiz.CDHttpRespData
 import com.tormelin.component.pointscenter.model.ExchangePropResult
 
-internal class UsePropRequest(
+internal class ExchangePropRequest(
     private val repository: PointsRepository,
     private val propId: Long
 ) : suspend () -> CDHttpRespData<ExchangePropResult?> {

@@ -5,7 +5,7 @@ import com.tormelin.component.httpbiz.CDHttpRequest
 import com.tormelin.component.httpbiz.CDHttpRespData
 import com.tormelin.component.pointscenter.model.PersonalCenterPage
 
-class PageListCall(
+class UserCenterCall(
     private val repository: PointsRepository,
     private val pageIndex: Int,
     private val pageSize: Int

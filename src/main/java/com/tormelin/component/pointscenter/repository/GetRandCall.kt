@@ -5,10 +5,12 @@ import com.tormelin.component.httpbiz.CDHttpRequest
 import com.tormelin.component.httpbiz.CDHttpRespData
 import com.tormelin.component.pointscenter.model.TakeAWalkVisitorPage
 
-class BalanceCall(private val repository: PointsRepository) : suspend () -> CDHttpRespData<TakeAWalkVisitorPage?> {
+class GetRandCall(
+    private val repository: PointsRepository
+) : suspend () -> CDHttpRespData<TakeAWalkVisitorPage?> {
     override suspend operator fun invoke(): CDHttpRespData<TakeAWalkVisitorPage?> {
-        // Issues getRandList with no body fields, tagged with the core version.
-        return repository.apiService().getRandList(
+        // Issues getRand with no body fields.
+        return repository.apiService().getRand(
             CDHttpRequest.createRequestBody(),
             CDComponent.getInstance().coreVersion
         )

@@ -5,7 +5,7 @@ import com.tormelin.component.httpbiz.CDHttpRequest
 import com.tormelin.component.httpbiz.CDHttpRespData
 import com.tormelin.component.pointscenter.model.TakeAWalkVisitorPage
 
-class PageCall(
+class VisitListCall(
     private val repository: PointsRepository,
     private val pageIndex: Int
 ) : suspend () -> CDHttpRespData<TakeAWalkVisitorPage?> {

@@ -5,7 +5,7 @@ import com.tormelin.component.httpbiz.CDHttpRequest
 import com.tormelin.component.httpbiz.CDHttpRespData
 import com.tormelin.component.pointscenter.model.BookDonationRankingPage
 
-internal class FetchPagedList(
+internal class FetchDonateRank(
     private val repository: PointsRepository,
     private val page: Int,
     private val pageSize: Int

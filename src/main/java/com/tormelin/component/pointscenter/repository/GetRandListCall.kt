@@ -5,12 +5,10 @@ import com.tormelin.component.httpbiz.CDHttpRequest
 import com.tormelin.component.httpbiz.CDHttpRespData
 import com.tormelin.component.pointscenter.model.TakeAWalkVisitorPage
 
-class TaskCall(
-    private val repository: PointsRepository
-) : suspend () -> CDHttpRespData<TakeAWalkVisitorPage?> {
+class GetRandListCall(private val repository: PointsRepository) : suspend () -> CDHttpRespData<TakeAWalkVisitorPage?> {
     override suspend operator fun invoke(): CDHttpRespData<TakeAWalkVisitorPage?> {
-        // Issues getRand with no body fields and returns the result untyped.
-        return repository.apiService().getRand(
+        // Issues getRandList with no body fields, tagged with the core version.
+        return repository.apiService().getRandList(
             CDHttpRequest.createRequestBody(),
             CDComponent.getInstance().coreVersion
         )

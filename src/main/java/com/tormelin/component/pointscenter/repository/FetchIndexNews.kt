@@ -5,7 +5,7 @@ import com.tormelin.component.httpbiz.CDHttpRequest
 import com.tormelin.component.httpbiz.CDHttpRespData
 import com.tormelin.component.pointscenter.model.IndexEventsPage
 
-internal class FetchDefaultList(private val repository: PointsRepository) : suspend () -> CDHttpRespData<IndexEventsPage?> {
+internal class FetchIndexNews(private val repository: PointsRepository) : suspend () -> CDHttpRespData<IndexEventsPage?> {
     /**
      * Sends an empty body plus the core version, so every call is identical.
      */
