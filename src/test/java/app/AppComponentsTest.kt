@@ -36,7 +36,7 @@ class AppComponentsTest {
     @Test
     fun confirmAndTipDialogButtonsReachTheirListeners() {
         val dialog = ConfirmDialog(activity)
-        dialog.setListener(object : ConfirmDialog.BookActionListener {
+        dialog.setListener(object : ConfirmDialog.Listener {
             override fun onNegative() { clicks.add("negative") }
             override fun onPositive() { clicks.add("positive") }
         })

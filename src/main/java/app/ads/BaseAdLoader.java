@@ -11,20 +11,20 @@ import com.google.android.gms.ads.AdRequest;
 public abstract class BaseAdLoader<T> {
     public final Context context;
     public final adevents.AdHandler handler;
-    public final adunits.AdUnit adUnitId;
+    public final adunits.AdUnit adUnit;
     public final adcore.AdConfig config;
-    public AcknowledgeListener listeners;
-    public T rewardedAd;
+    public BaseAdListeners listeners;
+    public T loadedAd;
 
     public BaseAdLoader(Context context, adevents.AdHandler handler, adunits.AdUnit adUnit, adcore.AdConfig config) {
         this.context = context;
         this.handler = handler;
-        this.adUnitId = adUnit;
+        this.adUnit = adUnit;
         this.config = config;
     }
 
     public void handleAd(T ad) {
-        rewardedAd = ad;
+        loadedAd = ad;
     }
 
     public abstract void loadAd(AdRequest request, adevents.AdLoadCallback callback);

@@ -9,16 +9,16 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
- * Does the same bridging as the rewarded listeners, for interstitial ads. Callbacks read config
+ * Does the same bridging as the rewarded listeners, for interstitial ads. Callbacks read callback
  * and loader only when the SDK fires them.
  */
-public class InterstitialAdListeners extends AcknowledgeListener{
+public class InterstitialAdListeners extends BaseAdListeners{
     public final InterstitialAdLoader loader;
-    public final adcore.InterstitialAdCallback config;
+    public final adcore.InterstitialAdCallback callback;
 
 
-    public InterstitialAdListeners(adcore.InterstitialAdCallback config, InterstitialAdLoader loader) {
-        this.config = config;
+    public InterstitialAdListeners(adcore.InterstitialAdCallback callback, InterstitialAdLoader loader) {
+        this.callback = callback;
         this.loader = loader;
     }
 
@@ -27,11 +27,11 @@ public class InterstitialAdListeners extends AcknowledgeListener{
         @Override
         public void onAdLoaded(@NonNull InterstitialAd ad) {
             super.onAdLoaded(ad);
-            config.onAdLoaded();
-            // Set before loader.handleAd so any show triggered from there reports to config.
+            callback.onAdLoaded();
+            // Set before loader.handleAd so any show triggered from there reports to callback.
             ad.setFullScreenContentCallback(fullScreenCallback);
             loader.handleAd(ad);
-            // handler may be null. config has already been told of the load.
+            // handler may be null. callback has already been told of the load.
             if (handler != null){
                 handler.onAdLoaded();
             }
@@ -42,7 +42,7 @@ public class InterstitialAdListeners extends AcknowledgeListener{
         public void onAdFailedToLoad(@NonNull LoadAdError e) {
             super.onAdFailedToLoad(e);
             // Passes the SDK error code plus its full text form.
-            config.onAdFailedToLoad(e.getCode(), e.toString());
+            callback.onAdFailedToLoad(e.getCode(), e.toString());
 
         }
     };
@@ -57,7 +57,7 @@ public class InterstitialAdListeners extends AcknowledgeListener{
         @Override
         public void onAdShowedFullScreenContent() {
            super.onAdShowedFullScreenContent();
-           config.onAdOpened();
+           callback.onAdOpened();
 
         }
 
@@ -65,7 +65,7 @@ public class InterstitialAdListeners extends AcknowledgeListener{
         @Override
         public void onAdImpression() {
             super.onAdImpression();
-            config.onAdImpression();
+            callback.onAdImpression();
 
         }
 
@@ -73,14 +73,14 @@ public class InterstitialAdListeners extends AcknowledgeListener{
         @Override
         public void onAdFailedToShowFullScreenContent(@NonNull AdError e) {
             super.onAdFailedToShowFullScreenContent(e);
-            config.onAdFailedToShow(e.getCode(), e.toString());
+            callback.onAdFailedToShow(e.getCode(), e.toString());
 
         }
 
         @Override
         public void onAdDismissedFullScreenContent() {
             super.onAdDismissedFullScreenContent();
-            config.onAdClosed();
+            callback.onAdClosed();
         }
     };
 

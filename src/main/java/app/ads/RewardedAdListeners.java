@@ -14,18 +14,18 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
  * Bridges SDK load, reward and full-screen events for one loader to its callback. The same
  * instance serves every load of that loader.
  */
-public class RewardedAdListeners extends AcknowledgeListener{
+public class RewardedAdListeners extends BaseAdListeners{
     public final RewardedAdLoader loader;
-    public final adcore.RewardedAdCallback config;
+    public final adcore.RewardedAdCallback callback;
 
 
-    public RewardedAdListeners(adcore.RewardedAdCallback config, RewardedAdLoader loader) {
-        this.config = config;
+    public RewardedAdListeners(adcore.RewardedAdCallback callback, RewardedAdLoader loader) {
+        this.callback = callback;
         this.loader = loader;
     }
 
     /**
-     * Field initializers run before the constructor body sets config and loader. These callbacks
+     * Field initializers run before the constructor body sets callback and loader. These callbacks
      * read them only when the SDK calls back.
      */
     public final RewardedAdLoadCallback loadCallback = new RewardedAdLoadCallback() {
@@ -33,12 +33,12 @@ public class RewardedAdListeners extends AcknowledgeListener{
         @Override
         public void onAdLoaded(@NonNull RewardedAd ad) {
             super.onAdLoaded(ad);
-            config.onRewardedAdLoaded();
+            callback.onRewardedAdLoaded();
             // Attach the full-screen callback before handing the ad on, so a show started from
             // handleAd or the handler still reports its events.
             ad.setFullScreenContentCallback(fullScreenCallback);
             loader.handleAd(ad);
-            // handler may be unset. config has already been told of the load.
+            // handler may be unset. callback has already been told of the load.
             if (handler != null){
                 handler.onAdLoaded();
             }
@@ -48,7 +48,7 @@ public class RewardedAdListeners extends AcknowledgeListener{
         @Override
         public void onAdFailedToLoad(@NonNull LoadAdError e) {
             super.onAdFailedToLoad(e);
-            config.onRewardedAdFailedToLoad(e.getCode(), e.toString());
+            callback.onRewardedAdFailedToLoad(e.getCode(), e.toString());
         }
     };
 
@@ -57,7 +57,7 @@ public class RewardedAdListeners extends AcknowledgeListener{
     public final OnUserEarnedRewardListener rewardListener = new OnUserEarnedRewardListener() {
         @Override
         public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
-            config.onUserEarnedReward();
+            callback.onUserEarnedReward();
         }
     };
 
@@ -69,27 +69,27 @@ public class RewardedAdListeners extends AcknowledgeListener{
         @Override
         public void onAdShowedFullScreenContent() {
            super.onAdShowedFullScreenContent();
-           config.onRewardedAdOpened();
+           callback.onRewardedAdOpened();
         }
 
 
         @Override
         public void onAdImpression() {
             super.onAdImpression();
-            config.onAdImpression();
+            callback.onAdImpression();
         }
 
 
         @Override
         public void onAdFailedToShowFullScreenContent(@NonNull AdError e) {
             super.onAdFailedToShowFullScreenContent(e);
-            config.onRewardedAdFailedToShow(e.getCode(), e.toString());
+            callback.onRewardedAdFailedToShow(e.getCode(), e.toString());
         }
 
         @Override
         public void onAdDismissedFullScreenContent() {
             super.onAdDismissedFullScreenContent();
-            config.onRewardedAdClosed();
+            callback.onRewardedAdClosed();
         }
     };
 

@@ -41,8 +41,7 @@ object ChapterCache {
         val localCache = ALocalCache.get(File(CDConstants.getBaseDirPath() + "/preview/" + bookId))
         if (null != localCache) {
             // Gson turns a null page into the text null, which loadPreviewPage reads back as null.
-            val res = Gson().toJson(chapterPreviewPage)
-            localCache.put(chapterId, res, 60)
+            localCache.put(chapterId, Gson().toJson(chapterPreviewPage), 60)
         }
     }
 
@@ -106,11 +105,10 @@ object ChapterCache {
     /**
      * 判断书籍的章节列表中是否包含指定章节
      */
-    fun fileContains(fileName: String, condition: String): Boolean {
-        // fileName is used as the book id. Asking about a book with no list leaves an empty list
-        // stored for it.
-        val chapterList = getChapterList(fileName)
-        return chapterList.contains(condition)
+    fun fileContains(bookId: String, chapterId: String): Boolean {
+        // Asking about a book with no list leaves an empty list stored for it.
+        val chapterList = getChapterList(bookId)
+        return chapterList.contains(chapterId)
     }
 
     @Synchronized
@@ -130,17 +128,17 @@ object ChapterCache {
      * 繁简转化
      */
     fun convertToTraditional(content: String): String {
-        var hiddenContent = content
+        var text = content
         // Whitespace-only input returns an empty string, not the original whitespace.
-        if (hiddenContent.isBlank()) return ""
+        if (text.isBlank()) return ""
         if (CDConstants.IS_TRADITIONAL_CHINESE && PageStyleConfig.getDefaultInstance().textConvert == 1) {
             // If conversion throws, the unconverted text is returned.
             try {
-                hiddenContent = TraditionalChineseConverter.convert(hiddenContent)
+                text = TraditionalChineseConverter.convert(text)
             } catch (e: Exception) {
             }
         }
-        return hiddenContent
+        return text
     }
 
     /**
@@ -194,17 +192,16 @@ object ChapterCache {
 
     @Synchronized
     fun loadPreviewPage(bookId: String?, chapterId: String?): ChapterPreviewPage? {
-        var presentPage: ChapterPreviewPage? = null
+        var previewPage: ChapterPreviewPage? = null
         val localCache = ALocalCache.get(File(CDConstants.getBaseDirPath() + "/preview/" + bookId))
         // Gson returns null for a null JSON string, so a missing cache or entry yields null.
         // Malformed JSON throws and is swallowed, also giving null.
         try {
             val json = if (null == localCache) null else localCache.getAsString(chapterId)
-            val update = Gson().fromJson(json, ChapterPreviewPage::class.java)
-            presentPage = update
+            previewPage = Gson().fromJson(json, ChapterPreviewPage::class.java)
         } catch (ignored: Throwable) {
         }
-        return presentPage
+        return previewPage
     }
 
     fun getDownloadDir(): String {
@@ -278,8 +275,8 @@ object ChapterCache {
     fun addChapterId(bookId: String, chapterId: String) {
         // Blank ids are dropped silently.
         if (bookId.isBlank() || chapterId.isBlank()) return
-        val chapterLists = getChapterList(bookId)
+        val chapterList = getChapterList(bookId)
         // There is no duplicate check, so the same chapter id can be added twice.
-        chapterLists.add(chapterId)
+        chapterList.add(chapterId)
     }
 }

@@ -56,11 +56,9 @@ public final class CloseDialog extends BaseDialog implements View.OnClickListene
     @Override
     public void onCreateDialog(Bundle savedInstanceState) {
         // Inflates and sets the layout itself instead of calling super.onCreateDialog.
-        int contentViewResId = this.getContentViewResId();
-        View contentView = LayoutInflater.from(getContext()).inflate(contentViewResId, null);
+        View contentView = LayoutInflater.from(getContext()).inflate(this.getContentViewResId(), null);
         this.setContentView(contentView);
-        ImageView closeView = (ImageView) this.findViewById(R.id.closeBtn);
-        closeView.setOnClickListener(this);
+        this.findViewById(R.id.closeBtn).setOnClickListener(this);
         // The view was inflated without a parent, so its params exist only after setContentView
         // has attached it.
         ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();

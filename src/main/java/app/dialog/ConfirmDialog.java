@@ -14,7 +14,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
  * Two-button dialog; neither button dismisses it here, so closing is left to the listener.
  */
 public final class ConfirmDialog extends BaseDialog implements View.OnClickListener {
-    public BookActionListener listener;
+    public Listener listener;
 
     @Override
     public int getContentViewResId() {
@@ -25,7 +25,7 @@ public final class ConfirmDialog extends BaseDialog implements View.OnClickListe
         super(context);
     }
 
-    public final void setListener(BookActionListener listener) {
+    public final void setListener(Listener listener) {
         this.listener = listener;
     }
 
@@ -53,14 +53,13 @@ public final class ConfirmDialog extends BaseDialog implements View.OnClickListe
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.negativeBtn) {
-            BookActionListener listener = this.listener;
-            // instanceof is false for null, so this also acts as the null check.
-            if (listener instanceof BookActionListener) {
+            Listener listener = this.listener;
+            if (listener != null) {
                 listener.onNegative();
             }
         } else if (id == R.id.positiveBtn) {
-            BookActionListener listener = this.listener;
-            if (listener instanceof BookActionListener) {
+            Listener listener = this.listener;
+            if (listener != null) {
                 listener.onPositive();
             }
         }
@@ -77,7 +76,7 @@ public final class ConfirmDialog extends BaseDialog implements View.OnClickListe
         ((TextView) this.findViewById(R.id.positiveBtn)).setOnClickListener(this);
     }
 
-    public interface BookActionListener {
+    public interface Listener {
 
         void onNegative();
 

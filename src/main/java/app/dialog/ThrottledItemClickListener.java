@@ -23,9 +23,9 @@ public final class ThrottledItemClickListener implements BaseQuickAdapter.OnItem
     public long lastClickTime;
     public Function3<? super BaseQuickAdapter, ? super View, ? super Integer, Unit> action;
 
-    public ThrottledItemClickListener(Function3<? super BaseQuickAdapter, ? super View, ? super Integer, Unit> block, long interval, TimeUnit unit) {
+    public ThrottledItemClickListener(Function3<? super BaseQuickAdapter, ? super View, ? super Integer, Unit> action, long interval, TimeUnit unit) {
         super();
-        this.action = block;
+        this.action = action;
         this.interval = interval;
         this.unit = unit;
     }

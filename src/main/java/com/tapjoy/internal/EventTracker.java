@@ -27,9 +27,9 @@ public final class EventTracker {
         Event.Builder newEvent = newEvent(EventType.CAMPAIGN, "click");
         // The caller's map is copied, not mutated; params must be non-null here, unlike in
         // trackView and trackImpression, and the region overrides any "region" key it holds.
-        LinkedHashMap linkedHashMap = new LinkedHashMap(params);
-        linkedHashMap.put("region", region);
-        newEvent.params = ParamsEncoder.encode(linkedHashMap);
+        Map<String, Object> clickParams = new LinkedHashMap<>(params);
+        clickParams.put("region", region);
+        newEvent.params = ParamsEncoder.encode(clickParams);
         dispatch(newEvent);
     }
 
@@ -76,10 +76,9 @@ public final class EventTracker {
             if (previous.type != null) {
                 builder.previous = previous.build();
             }
-            PreviousEvent.Builder latest = this.pending;
-            latest.type = builder.type;
-            latest.name = builder.name;
-            latest.time = builder.time;
+            this.pending.type = builder.type;
+            this.pending.name = builder.name;
+            this.pending.time = builder.time;
         }
         EventSink eventSink = this.sink;
         Event event = builder.build();
@@ -103,12 +102,11 @@ public final class EventTracker {
 
     public final void trackBootup() {
         LaunchInfo launchInfo = this.store.getLaunchInfo();
-        TrackingStore trackingStore = this.store;
         // The increment runs under the store lock so concurrent bootups cannot lose a count.
-        synchronized (trackingStore) {
-            int launchCount = trackingStore.preferences.launchCount.get() + 1;
-            trackingStore.preferences.launchCount.set(launchCount);
-            trackingStore.state.launchCount = launchCount;
+        synchronized (this.store) {
+            int launchCount = this.store.preferences.launchCount.get() + 1;
+            this.store.preferences.launchCount.set(launchCount);
+            this.store.state.launchCount = launchCount;
         }
         Event.Builder newEvent = newEvent(EventType.APP, "bootup");
         this.bootupElapsedRealtime = SystemClock.elapsedRealtime();

@@ -76,8 +76,8 @@ public class TapjoyApiImpl extends TapjoyApi {
             public final void onConnectSuccess() {
               // Both callbacks are stored before the optimizer starts, so they stay set even if
               // that start fails.
-              setSessionCallback(TapjoyApiImpl.this, new com.tapjoy.SessionCallback(context));
-              setConnectCallback(TapjoyApiImpl.this, new com.tapjoy.ConnectCallback(context));
+              sessionCallback = new com.tapjoy.SessionCallback(context);
+              connectCallback = new com.tapjoy.ConnectCallback(context);
               try {
                 TJEventOptimizer.init(context);
               } catch (InterruptedException e) {
@@ -162,17 +162,5 @@ public class TapjoyApiImpl extends TapjoyApi {
     return com.tapjoy.PlacementFactory
         .create(name, "",
             "", listener);
-  }
-
-  public static com.tapjoy.ConnectCallback setConnectCallback(TapjoyApiImpl api,
-      com.tapjoy.ConnectCallback callback) {
-    api.connectCallback = callback;
-    return callback;
-  }
-
-  public static com.tapjoy.SessionCallback setSessionCallback(TapjoyApiImpl api,
-      com.tapjoy.SessionCallback callback) {
-    api.sessionCallback = callback;
-    return callback;
   }
 }

@@ -2,7 +2,7 @@ package com.tapjoy.internal;
 
 public final class TapjoyBootstrap {
 
-  public TapjoyBootstrap(final com.tapjoy.BootstrapParams block) {
+  public TapjoyBootstrap(final com.tapjoy.BootstrapParams params) {
     final String version = com.tapjoy.VersionInfo.getVersion();
     Checks.checkNotEmpty("Tapjoy", "Name is null or empty");
     // A null or empty version fails here, before SdkInfo is built.

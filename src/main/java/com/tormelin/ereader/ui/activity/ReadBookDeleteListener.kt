@@ -5,7 +5,7 @@ import com.tormelin.ereader.core.business.SensorsDataHelper
 import com.tormelin.ereader.readerengine.model.ReadPageChapterInfo
 import com.tormelin.ereader.repository.BookDataManager
 
-class ReadBookDeleteListener(private val mConfirmDialog: ConfirmDialog, private val mReadBookActivity: ReadBookActivity, private val mReadPageChapterInfo: ReadPageChapterInfo) : ConfirmDialog.BookActionListener {
+class ReadBookDeleteListener(private val mConfirmDialog: ConfirmDialog, private val mReadBookActivity: ReadBookActivity, private val mReadPageChapterInfo: ReadPageChapterInfo) : ConfirmDialog.Listener {
 
     /**
      * Keeping only reports the click and closes the dialog; no chapter or page data is removed.

@@ -313,7 +313,7 @@ class UserCenterFragment : BaseBusFragment(), View.OnClickListener {
 
                 if (contactMissing) {
                     val dialog = ConfirmDialog(requireContext())
-                    dialog.setListener(object : ConfirmDialog.BookActionListener {
+                    dialog.setListener(object : ConfirmDialog.Listener {
                         override fun onNegative() {
                             LoginActivity.start(context)
                             dialog.dismiss()
