@@ -12,12 +12,12 @@ import com.google.gson.reflect.TypeToken
 object BookListCodec {
     private val gson = Gson()
 
-    fun encode(obj: Any, description: String): String = JsonObject().apply {
+    fun encode(value: Any, description: String): String = JsonObject().apply {
         addProperty("description", description)
-        val list = obj as? List<*>
+        val list = value as? List<*>
         addProperty("list", list != null)
-        addProperty("type", (list?.firstOrNull { it != null } ?: obj.takeIf { list == null })?.javaClass?.name ?: "")
-        add("data", gson.toJsonTree(obj))
+        addProperty("type", (list?.firstOrNull { it != null } ?: value.takeIf { list == null })?.javaClass?.name ?: "")
+        add("data", gson.toJsonTree(value))
     }.toString()
 
     /** A list comes back as an ArrayList; a string that is not this codec's gives null. */

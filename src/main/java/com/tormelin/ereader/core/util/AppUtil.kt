@@ -54,25 +54,15 @@ object AppUtil {
     /** Get the processName of the current process using reflection */
     private fun getCurrentProcessNameByReflect(context: Context): String {
         return try {
-            val application =
-                context.applicationContext as? Application
-                    ?: throw NullPointerException(
-                        "null cannot be cast to non-null type " +
-                                "android.app.Application"
-                    )
-            // Any missing field or method, or either explicit NullPointerException, lands in the
-            // catch and yields "".
+            val application = context.applicationContext as Application
+            // Any missing field or method, or a failed cast, lands in the catch and yields "".
             val loaded = application.javaClass.getField("mLoadedApk")
             loaded.isAccessible = true
             val loadedValue = loaded.get(application)
             val thread = loadedValue.javaClass.getDeclaredField("mActivityThread")
             thread.isAccessible = true
             val threadValue = thread.get(loadedValue)
-            (threadValue.javaClass.getDeclaredMethod("getProcessName").invoke(threadValue)
-                ?: throw NullPointerException(
-                    "null cannot be cast to non-null type " +
-                            "kotlin.String"
-                )) as String
+            threadValue.javaClass.getDeclaredMethod("getProcessName").invoke(threadValue) as String
         } catch (e: Exception) {
             e.printStackTrace()
             ""
@@ -101,15 +91,9 @@ object AppUtil {
 
     /** Close the input method */
     fun closeInputMethod(view: View) {
-        val innerView = view
-        val mImm = innerView.context.getSystemService(Context.INPUT_METHOD_SERVICE)
-            // A service that is not an InputMethodManager throws NullPointerException, which is
-            // not caught here.
-            as? InputMethodManager
-            ?: throw NullPointerException(
-                "null cannot be cast to non-null type android.view.inputmethod.InputMethodManager"
-            )
-        mImm.hideSoftInputFromWindow(view.windowToken, 0)
+        // A missing service throws NullPointerException, which is not caught here.
+        val inputMethodManager = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
     /**
@@ -134,13 +118,13 @@ object AppUtil {
     /** Get the icon resource ID of the application */
     fun getAppIconResId(context: Context): Int {
         return try {
-            val packageInfo =
-                context.packageManager!!
+            val applicationInfo =
+                context.packageManager
                     .getApplicationInfo(
                         context.packageName,
                         PackageManager.GET_META_DATA
                     )
-            packageInfo.icon
+            applicationInfo.icon
         } catch (e: Exception) {
             e.printStackTrace()
             // 0 is never a valid resource id, so callers can treat it as "no icon".
@@ -152,10 +136,9 @@ object AppUtil {
     fun getAppName(context: Context): String {
         return try {
             val applicationInfo =
-                context.packageManager!!
+                context.packageManager
                     .getApplicationInfo(context.packageName, 0)
-            context.packageManager!!.getApplicationLabel(applicationInfo).toString()
-                ?: ""
+            context.packageManager.getApplicationLabel(applicationInfo).toString()
         } catch (e: Exception) {
             e.printStackTrace()
             ""
@@ -166,7 +149,7 @@ object AppUtil {
     fun getAppSignature(context: Context): Signature? {
         return try {
             val packageInfo =
-                context.packageManager!!
+                context.packageManager
                     .getPackageInfo(
                         context.packageName,
                         PackageManager.GET_SIGNATURES
@@ -195,7 +178,7 @@ object AppUtil {
     fun getAppVersion(context: Context): String {
         return try {
             val packageInfo =
-                context.packageManager!!
+                context.packageManager
                     .getPackageInfo(context.packageName, PackageManager.GET_ACTIVITIES)
             // "" is returned only when the lookup throws.
             packageInfo.versionName
@@ -210,7 +193,7 @@ object AppUtil {
         // versionCode comes back as decimal text, e.g. 123 becomes "123"; "" on failure.
         return try {
             val packageInfo =
-                context.packageManager!!
+                context.packageManager
                     .getPackageInfo(context.packageName, PackageManager.GET_ACTIVITIES)
             "" + packageInfo.versionCode
         } catch (e: Exception) {
@@ -245,12 +228,7 @@ object AppUtil {
      */
     fun isActivityRunningOnTop(context: Context, activityName: String): Boolean {
         try {
-            val activityManager =
-                context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
-                    ?: throw NullPointerException(
-                        "null cannot be cast to non-null type android.app" +
-                                ".ActivityManager"
-                    )
+            val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             val runningTaskInfos =
                 activityManager.getRunningTasks(1)
             runningTaskInfos
@@ -270,12 +248,7 @@ object AppUtil {
     /** Check whether the App process is alive */
     fun isAppAlive(context: Context): Boolean {
         try {
-            val activityManager =
-                context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
-                    ?: throw NullPointerException(
-                        "null cannot be cast to non-null type android.app" +
-                                ".ActivityManager"
-                    )
+            val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             @Suppress("DEPRECATION") val infos = activityManager.runningAppProcesses
             if (infos != null) {
                 for (info in infos) {
@@ -333,12 +306,7 @@ object AppUtil {
      */
     fun isMainActivityAlive(context: Context, activityName: String): Boolean {
         try {
-            val activityManager =
-                context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
-                    ?: throw NullPointerException(
-                        "null cannot be cast to non-null type android.app" +
-                                ".ActivityManager"
-                    )
+            val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             val runningTaskInfos =
                 activityManager.getRunningTasks(100)
             runningTaskInfos
@@ -357,12 +325,7 @@ object AppUtil {
 
     /** Is the current process the main process */
     fun isMainProcess(context: Context): Boolean {
-        val activityManager =
-            context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
-                ?: throw NullPointerException(
-                    "null cannot be cast to non-null type android.app" +
-                            ".ActivityManager"
-                )
+        val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         val pid = Process.myPid()
         // When this pid is absent from the list, or the list is null, the process is treated as
         // the main one.
@@ -379,7 +342,7 @@ object AppUtil {
     fun isPermissionDeclaredInManifest(context: Context, permission: String): Boolean {
         try {
             val packageInfo =
-                context.packageManager!!
+                context.packageManager
                     .getPackageInfo(
                         context.packageName,
                         PackageManager.GET_PERMISSIONS
@@ -396,10 +359,7 @@ object AppUtil {
         return false
     }
 
-    /**
-     * 1 is View.LAYOUT_DIRECTION_RTL.
-     */
-    fun isRTLLayout(context: Context) = context.resources.configuration.layoutDirection == 1
+    fun isRTLLayout(context: Context) = context.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL
 
     /**
      * Check if a service is active
@@ -408,12 +368,7 @@ object AppUtil {
      */
     fun isServiceRunning(context: Context, serviceName: String): Boolean {
         try {
-            val activityManager =
-                context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
-                    ?: throw NullPointerException(
-                        "null cannot be cast to non-null type android" +
-                                ".app.ActivityManager"
-                    )
+            val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             // Only the first 30 running services are examined.
             val infos = activityManager.getRunningServices(30)
             if (infos != null) {
@@ -430,16 +385,10 @@ object AppUtil {
 
     /** Open the input method */
     fun openInputMethod(view: View) {
-        val innerView = view
-        val mImm =
-            innerView.context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
-                ?: throw NullPointerException(
-                    "null cannot be cast to non-null type android.view" +
-                            ".inputmethod.InputMethodManager"
-                )
+        val inputMethodManager = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // showSoftInput acts on the focused view, so focus is requested first.
         view.requestFocus()
-        mImm.showSoftInput(view, 0)
+        inputMethodManager.showSoftInput(view, 0)
     }
 
     /**

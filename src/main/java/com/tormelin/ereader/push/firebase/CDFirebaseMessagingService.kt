@@ -6,11 +6,11 @@ import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
 
 class CDFirebaseMessagingService:FirebaseMessagingService() {
-    override fun onNewToken(s: String) {
-        if (s.isNotEmpty()) {
+    override fun onNewToken(token: String) {
+        if (token.isNotEmpty()) {
             // 2 matches FirebasePushInstance.pushType, so tokens from either path register under
             // the same push type.
-            PushManager.registerToken(s, 2)
+            PushManager.registerToken(token, 2)
         }
     }
 

@@ -275,7 +275,6 @@ class PageStyleConfig private constructor() {
         canClickToTurnPage = prefs.getBoolean(KEY_CAN_CLICK_TO_TURN_PAGE, true)
         clickAlwaysToTurnNextPage = prefs.getBoolean(KEY_CLICK_ALWAYS_TO_TURN_NEXT_PAGE, false)
         canVolumeKeyToTurnPage = prefs.getBoolean(KEY_CAN_VOLUME_KEY_TO_TURN_PAGE, false)
-        ColorDrawable(colorStyles[0].bgColor)
     }
 
     fun refreshBgBitmap() {
@@ -290,7 +289,7 @@ class PageStyleConfig private constructor() {
      * outgoing style as previous, toggling twice returns to the starting style.
      */
     fun refreshColorStyle() {
-        if (isSameStyle) {
+        if (isNightColorStyleApplied) {
             setColorStyle(previousColorStyle)
         } else {
             setColorStyle(nightColorStyle)
@@ -337,7 +336,7 @@ class PageStyleConfig private constructor() {
     /**
      * Compares fullId only. Other fields of the two styles are ignored.
      */
-    val isSameStyle: Boolean
+    val isNightColorStyleApplied: Boolean
         get() = currentColorStyle.fullId == nightColorStyle.fullId
 
     val isNightMode: Boolean

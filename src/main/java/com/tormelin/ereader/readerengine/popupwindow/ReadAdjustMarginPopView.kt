@@ -12,7 +12,7 @@ import com.tormelin.app.ereader.R
 import com.tormelin.ereader.readerengine.page.PageStyleConfig
 import com.tormelin.ereader3.ru.R as RuR
 
-class ReadAdjustMarginPopView @JvmOverloads constructor(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs), View.OnClickListener {
+class ReadAdjustMarginPopView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs), View.OnClickListener {
 
     internal val pageConfig = PageStyleConfig.DEFAULT_INSTANCE
     val seekBarListener = ReadAdjustMarginSeekBarListener(this)

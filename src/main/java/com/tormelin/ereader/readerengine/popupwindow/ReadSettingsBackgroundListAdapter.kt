@@ -77,8 +77,8 @@ class ReadSettingsBackgroundListAdapter() : RecyclerView.Adapter<ReadSettingsBac
             }
 
             val config = PageStyleConfig.getInstance()
-            // When isSameStyle is set, no row gets the highlight border.
-            if (config.isSameStyle) {
+            // When isNightColorStyleApplied is set, no row gets the highlight border.
+            if (config.isNightColorStyleApplied) {
                 iconView.borderColor = itemView.context.resources.getColor(R.color.transparent)
             } else {
                 // Highlight the style that is currently applied
