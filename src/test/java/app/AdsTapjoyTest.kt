@@ -13,6 +13,7 @@ import adunits.AdUnit
 import app.ads.InterstitialAdLoader
 import app.ads.RewardedAdLoader
 import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
 import com.tapjoy.BootstrapParams
 import com.tapjoy.ConnectListener
 import com.tapjoy.internal.EventSink
@@ -61,7 +62,7 @@ class AdsTapjoyTest {
         loader.show(activity)
         loader.show(activity)
         assertEquals(listOf("error ${AdErrors.NOT_LOADED}", "loaded", "handler loaded", "opened", "impression",
-            "reward", "closed", "show failed 1"), events)
+            "reward", "closed", "show failed ${FullScreenContentCallback.ERROR_CODE_AD_REUSED}"), events)
 
         events.clear()
         RewardedAdLoader(app, AdUnit(""), handler, AdConfig(), rewarded).loadAd(AdRequest.Builder().build(), loaded)

@@ -25,26 +25,26 @@ public final class Event {
     public final String app;
     public final String user;
 
-    Event(Builder b) {
-        type = b.type;
-        name = b.name;
-        sequence = b.sequence;
-        previous = b.previous;
-        time = b.time;
-        systemTime = b.systemTime;
-        elapsedRealtime = b.elapsedRealtime;
-        instanceId = b.instanceId;
-        params = b.params;
-        duration = b.duration;
-        dimensions = b.dimensions;
-        count = b.count;
-        firstTime = b.firstTime;
-        lastTime = b.lastTime;
-        values = b.values;
-        launchInfo = b.launchInfo;
-        device = b.device;
-        app = b.app;
-        user = b.user;
+    Event(Builder builder) {
+        type = builder.type;
+        name = builder.name;
+        sequence = builder.sequence;
+        previous = builder.previous;
+        time = builder.time;
+        systemTime = builder.systemTime;
+        elapsedRealtime = builder.elapsedRealtime;
+        instanceId = builder.instanceId;
+        params = builder.params;
+        duration = builder.duration;
+        dimensions = builder.dimensions;
+        count = builder.count;
+        firstTime = builder.firstTime;
+        lastTime = builder.lastTime;
+        values = builder.values;
+        launchInfo = builder.launchInfo;
+        device = builder.device;
+        app = builder.app;
+        user = builder.user;
     }
 
     public static final class Builder {

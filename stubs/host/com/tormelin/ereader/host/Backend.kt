@@ -19,7 +19,7 @@ import java.net.InetAddress
 class BackendError(val code: Int, message: String) : Exception(message)
 
 
-/** A request as a route sees it: its JSON body, and the user that its signed header names. */
+/** A request as a route sees it: its JSON body, and the recorded request (path, query, headers). */
 class BackendCall(val body: JsonObject, val request: RecordedRequest) {
     fun string(name: String): String = body.get(name)?.takeUnless { it.isJsonNull }?.asString ?: ""
     fun int(name: String, default: Int = 0): Int = body.get(name)?.takeUnless { it.isJsonNull }?.asInt ?: default

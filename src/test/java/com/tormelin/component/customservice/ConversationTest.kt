@@ -3,6 +3,7 @@ package com.tormelin.component.customservice
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
@@ -141,7 +142,7 @@ class ConversationTest {
         view<View>(R.id.selectPicBtn).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.chooseAvatarFromCameraView).performClick()
         assertEquals(1, shadowOf(chat).lastRequestedPermission.requestCode)
-        chat.onRequestPermissionsResult(1, arrayOf(Manifest.permission.CAMERA), intArrayOf(-1))
+        chat.onRequestPermissionsResult(1, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_DENIED))
         assertEquals(app.getString(R.string.cdc_cs_request_permission_failed), ShadowToast.getTextOfLatestToast())
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -122,7 +122,7 @@ class UserCenterTest {
         val dial = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL to "tel:+1 800 555 0199", dial.action to dial.data.toString())
         links[3].onClick(contact)
-        assertEquals("help@ereader.example", (app.getSystemService(ClipboardManager::class.java)).primaryClip!!.getItemAt(0).text)
+        assertEquals("help@ereader.example", app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
     }
 
     @Test

@@ -7,8 +7,8 @@ import android.net.http.SslCertificate
 import android.net.http.SslError
 import android.view.View
 import android.webkit.SslErrorHandler
+import android.webkit.WebViewClient
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import app.support.ReadRecordEntity
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.tormelin.app.ereader.R
@@ -99,7 +99,7 @@ class WebViewTest {
     fun loadErrorShowsErrorViewAndEachSslErrorAsks() {
         val web = page().second
         val client = shadowOf(web.cdWebView).webViewClient
-        client.onReceivedError(web.cdWebView, -2, "net::ERR_NAME_NOT_RESOLVED", helpUrl)
+        client.onReceivedError(web.cdWebView, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", helpUrl)
         client.onPageFinished(web.cdWebView, helpUrl)
         assertEquals(View.VISIBLE, web.findViewById<View>(R.id.loadingErrorView).visibility)
         assertEquals(web.getString(R.string.web_view_error_text), web.findViewById<TextView>(R.id.loadingStatusTextView).text.toString())
@@ -207,7 +207,7 @@ class WebViewTest {
         assertNull(opened("showVipPayView", """{"type":1}"""))
         UserManager.user = User()
         opened("showVipPayView", """{"type":1}""")
-        assertTrue((web as FragmentActivity).supportFragmentManager.findFragmentByTag("vipsBuyDialogFragment") != null)
+        assertTrue(web.supportFragmentManager.findFragmentByTag("vipsBuyDialogFragment") != null)
         UserManager.user = User().apply { coinShopUser = 1 }
         assertEquals(CoinShopActivity::class.java.name, screen("showVipPayView", """{"type":1}"""))
 
