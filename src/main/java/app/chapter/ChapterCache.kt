@@ -38,7 +38,7 @@ object ChapterCache {
     fun savePreviewPage(bookId: String?, chapterId: String?, chapterPreviewPage: ChapterPreviewPage?) {
         // There is one cache directory per book. A null bookId is concatenated as the text null,
         // so all such calls share one directory.
-        val localCache = ALocalCache.get(File(CDConstants.getBaseDirPath() + "/preview/" + bookId))
+        val localCache = ALocalCache.get(File(CDConstants.baseDirPath + "/preview/" + bookId))
         if (null != localCache) {
             // Gson turns a null page into the text null, which loadPreviewPage reads back as null.
             localCache.put(chapterId, Gson().toJson(chapterPreviewPage), 60)
@@ -131,7 +131,7 @@ object ChapterCache {
         var text = content
         // Whitespace-only input returns an empty string, not the original whitespace.
         if (text.isBlank()) return ""
-        if (CDConstants.IS_TRADITIONAL_CHINESE && PageStyleConfig.getDefaultInstance().textConvert == 1) {
+        if (CDConstants.IS_TRADITIONAL_CHINESE && PageStyleConfig.getInstance().textConvert == 1) {
             // If conversion throws, the unconverted text is returned.
             try {
                 text = TraditionalChineseConverter.convert(text)
@@ -193,7 +193,7 @@ object ChapterCache {
     @Synchronized
     fun loadPreviewPage(bookId: String?, chapterId: String?): ChapterPreviewPage? {
         var previewPage: ChapterPreviewPage? = null
-        val localCache = ALocalCache.get(File(CDConstants.getBaseDirPath() + "/preview/" + bookId))
+        val localCache = ALocalCache.get(File(CDConstants.baseDirPath + "/preview/" + bookId))
         // Gson returns null for a null JSON string, so a missing cache or entry yields null.
         // Malformed JSON throws and is swallowed, also giving null.
         try {
@@ -205,7 +205,7 @@ object ChapterCache {
     }
 
     fun getDownloadDir(): String {
-        return CDConstants.getBaseDirPath() + "/download"
+        return CDConstants.baseDirPath + "/download"
     }
 
     /**
@@ -267,7 +267,7 @@ object ChapterCache {
 
     @Synchronized
     fun clearPreviewCache(bookId: String?) {
-        val localCache = ALocalCache.get(File(CDConstants.getBaseDirPath() + "/preview/" + bookId))
+        val localCache = ALocalCache.get(File(CDConstants.baseDirPath + "/preview/" + bookId))
         // Does nothing when no cache can be obtained.
         localCache?.clear()
     }

@@ -89,7 +89,7 @@ class ReaderApplication : CDApplication() {
         // observeForever has no lifecycle owner, so this observer stays registered for the life of
         // the process.
         LiveEventBus.get("pushMessageReceived", PushMessage::class.java)
-            .observeForever { message -> handlePushMessage(this, message) }
+            .observeForever { message -> PushMessageHandlerUtil.handle(this, message) }
 
         AppInitHelper.initApplication(this)
 
@@ -156,11 +156,6 @@ class ReaderApplication : CDApplication() {
         @JvmStatic
         fun logThrowable(t: Throwable?) {
             t?.printStackTrace()
-        }
-
-        @JvmStatic
-        fun handlePushMessage(app: ReaderApplication, message: PushMessage) {
-            PushMessageHandlerUtil.handle(app, message)
         }
     }
 }

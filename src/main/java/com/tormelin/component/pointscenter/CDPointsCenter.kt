@@ -19,10 +19,6 @@ object CDPointsCenter {
 
     internal var mOnPointsCenterListener: OnPointsCenterListener? = null
 
-    fun setUser(user: User) {
-        this.user = user
-    }
-
     /** The app hands task links (nd actions) to its own handler here. */
     fun setOnPointsCenterListener(listener: OnPointsCenterListener?) {
         mOnPointsCenterListener = listener

@@ -34,8 +34,6 @@ object BookListCodec {
         null
     }
 
-    fun <T> encodeList(list: List<T>, description: String): String = encode(list, description)
-
     @Suppress("UNCHECKED_CAST")
     fun <T> decodeList(s: String): List<T>? = decode(s) as? List<T>
 }

@@ -16,12 +16,10 @@ import java.util.Locale
 
 object ContactIntentHelper {
 
-    /** The one "added to bookshelf" hook; [dismissNotice] and AcknowledgeListener.acknowledge lead here. */
+    /** Tells the user a book was added to the bookshelf. */
     fun onAddedToBookshelf() {
         ToastUtil.showToast(CDApplication.CONTEXT, R.string.added_to_bookshelf)
     }
-
-    fun dismissNotice() = onAddedToBookshelf()
 
     /** A file's type: its name's extension, or "" without one. */
     fun getFileType(path: String): String = path.substringAfterLast('/').substringAfterLast('.', "")
@@ -46,9 +44,6 @@ object ContactIntentHelper {
         clipboard.setPrimaryClip(ClipData.newPlainText(contact, contact))
         ToastUtil.showToast(context, context.getString(R.string.contact_copied, contact))
     }
-    /** The helper itself, for callers that reach it as an instance. */
-    val instance get() = this
-
     /** Whether a font of that name has been downloaded. */
     fun hasFont(name: String) = File(CDConstants.baseDirPath + "/fonts/" + name).exists()
 }

@@ -16,18 +16,12 @@ import com.tormelin.ereader.web.CDWebViewActivity
 /**
  * Runs an action URL: a web address opens the in-app web page; "ndaction:name(arg,...)" opens the
  * screen it names (readbook(bookId[,chapterIndex[,pageIndex]]), showbookdetail(bookId),
- * showbookshelf(), showbookstore(), dailycoinsbundle()). Every call form below leads to [run]; each returns false for an
+ * showbookshelf(), showbookstore(), dailycoinsbundle()). Both call forms below lead to [run]; each returns false for an
  * action it can't run.
  */
 object NdActionUtil {
 
     fun handleAction(activity: Activity, action: String?) = run(activity, action)
-
-    fun executeByStr(activity: Activity, action: String?) = run(activity, action)
-
-    fun openAction(activity: Activity, href: String?) = run(activity, href)
-
-    fun openUrl(activity: Activity, href: String?) = run(activity, href)
 
     /** With no screen at hand, screens open from the application in a new task. */
     fun execute(pageName: String, action: String?) = run(NewTaskContext(CDApplication.CONTEXT), action)

@@ -62,7 +62,7 @@ class ReaderTest {
     }
 
     private fun read(bookId: String, chapter: Int, page: Int = 0): ReadBookActivity {
-        ReadBookActivity.start(host, ReadIntentionData(bookId, "", chapter, page))
+        ReadBookActivity.launch(host, ReadIntentionData(bookId, "", chapter, page))
         return reader()
     }
 
@@ -77,7 +77,7 @@ class ReaderTest {
 
     @Test
     fun eachOpenerOpensAtItsChapterAndPage() {
-        NdActionUtil.executeByStr(host, "ndaction:readbook(5001,1,0)")
+        NdActionUtil.handleAction(host, "ndaction:readbook(5001,1,0)")
         assertEquals("Chapter 2. The Ford", reader().text(R.id.chapterTitleView))
         ReadBookActivity.launch(host, ReadIntentionData("5001", "5001-2", 0, 0))
         assertTrue(reader().content.text.startsWith("\u3000\u3000The river had moved."))
@@ -208,7 +208,7 @@ class ReaderTest {
         val reader = read("5001", 0)
         reader.click(R.id.nextPageArea)
         assertEquals(1, BookDataManager.getReadRecord("5001")!!.chapterPageIndex)
-        NdActionUtil.executeByStr(host, "ndaction:readbook(5001)")
+        NdActionUtil.handleAction(host, "ndaction:readbook(5001)")
         val again = reader()
         assertEquals("Chapter 1. The Commission", again.text(R.id.chapterTitleView))
         assertTrue(again.text(R.id.pageIndicatorView).startsWith("2/"))

@@ -10,7 +10,7 @@ class GetRandCall(
 ) : suspend () -> CDHttpRespData<TakeAWalkVisitorPage?> {
     override suspend operator fun invoke(): CDHttpRespData<TakeAWalkVisitorPage?> {
         // Issues getRand with no body fields.
-        return repository.apiService().getRand(
+        return repository.energyApi().getRand(
             CDHttpRequest.createRequestBody(),
             CDComponent.getInstance().coreVersion
         )

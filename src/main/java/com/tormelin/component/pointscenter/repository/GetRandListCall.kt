@@ -8,7 +8,7 @@ import com.tormelin.component.pointscenter.model.TakeAWalkVisitorPage
 class GetRandListCall(private val repository: PointsRepository) : suspend () -> CDHttpRespData<TakeAWalkVisitorPage?> {
     override suspend operator fun invoke(): CDHttpRespData<TakeAWalkVisitorPage?> {
         // Issues getRandList with no body fields, tagged with the core version.
-        return repository.apiService().getRandList(
+        return repository.energyApi().getRandList(
             CDHttpRequest.createRequestBody(),
             CDComponent.getInstance().coreVersion
         )

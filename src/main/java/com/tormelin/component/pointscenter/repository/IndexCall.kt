@@ -13,7 +13,7 @@ class IndexCall(private val repository: PointsRepository) : suspend () -> CDHttp
      * Sends getIndex with no body fields, tagged with the core component's version.
      */
     override suspend operator fun invoke() =
-        repository.apiService().getIndex(
+        repository.energyApi().getIndex(
             CDHttpRequest.createRequestBody(),
             CDComponent.getInstance().coreVersion
         )

@@ -17,7 +17,7 @@ class MedalDetailCall(private val repository: PointsRepository, private val meda
         val bodyMap = hashMapOf<String, Any>().apply {
             put("MedalId", medalId)
         }
-        return repository.apiService().getMedal(
+        return repository.energyApi().getMedal(
             CDHttpRequest.createRequestBody(bodyMap),
             CDComponent.getInstance().coreVersion
         )

@@ -10,7 +10,7 @@ class MyPropsCall(private val repository: PointsRepository) : suspend () -> CDHt
      * Requests getMyProps with no body fields, plus the core component version.
      */
     override suspend operator fun invoke(): CDHttpRespData<MyPropsPage?> {
-        return repository.apiService().getMyProps(
+        return repository.energyApi().getMyProps(
             CDHttpRequest.createRequestBody(),
             CDComponent.getInstance().coreVersion
         )

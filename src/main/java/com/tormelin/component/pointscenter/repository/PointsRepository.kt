@@ -26,7 +26,6 @@ class PointsRepository {
         return api!!
     }
 
-    fun apiService(): EnergyApi = energyApi()
 
     /** Runs [call] on IO: its data as Success, any failure (error envelope included) as Error. */
     suspend fun <T : Any> request(call: suspend () -> CDHttpRespData<T?>): RequestResult<T> =
@@ -40,5 +39,4 @@ class PointsRepository {
             }
         }
 
-    suspend fun <T : Any> execute(call: suspend () -> CDHttpRespData<T?>): RequestResult<T> = request(call)
 }

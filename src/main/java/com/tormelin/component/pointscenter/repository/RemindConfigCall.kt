@@ -11,7 +11,7 @@ class RemindConfigCall(private val repository: PointsRepository) : suspend () ->
      * Sends getRemindConfig with no body fields, plus the core component version.
      */
     override suspend operator fun invoke(): CDHttpRespData<RemindConfig?> {
-        return repository.apiService().getRemindConfig(
+        return repository.energyApi().getRemindConfig(
             CDHttpRequest.createRequestBody(),
             CDComponent.getInstance().coreVersion
         )

@@ -14,7 +14,7 @@ class TimesIndexCall(private val repository: PointsRepository) : suspend () -> C
      * Fetches getTimesIndex with no body fields.
      */
     override suspend operator fun invoke(): CDHttpRespData<GetMoreWalksPage?> {
-        return repository.apiService().getTimesIndex(
+        return repository.energyApi().getTimesIndex(
             CDHttpRequest.createRequestBody(),
             CDComponent.getInstance().coreVersion
         )

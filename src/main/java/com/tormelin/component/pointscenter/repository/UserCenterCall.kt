@@ -18,7 +18,7 @@ class UserCenterCall(
             put("pi", pageIndex)
             put("ps", pageSize)
         }
-        return repository.apiService().getUserCenter(
+        return repository.energyApi().getUserCenter(
             CDHttpRequest.createRequestBody(bodyMap),
             CDComponent.getInstance().coreVersion
         )

@@ -16,7 +16,7 @@ class VisitListCall(
             put("pi", pageIndex)
             put("ps", 20)
         }
-        return repository.apiService().getVisitList(
+        return repository.energyApi().getVisitList(
             CDHttpRequest.createRequestBody(bodyMap),
             CDComponent.getInstance().coreVersion
         )

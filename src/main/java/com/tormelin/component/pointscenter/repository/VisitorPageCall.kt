@@ -18,7 +18,7 @@ class VisitorPageCall(
             put("pi", pageIndex)
             put("ps", 20)
         }
-        return repository.apiService().getFriendIndex(
+        return repository.energyApi().getFriendIndex(
             CDHttpRequest.createRequestBody(bodyMap),
             CDComponent.getInstance().coreVersion
         )

@@ -16,7 +16,7 @@ internal class AchievementsLoader(
 
     internal suspend fun load() {
         val repository = CDPointsCenter.pointsCenterRepository
-        when (val result = repository.execute(FetchAchievement(userId, repository))) {
+        when (val result = repository.request(FetchAchievement(userId, repository))) {
             is RequestResult.Success -> {
                 // A null body is not posted, so observers keep the last achievements instead of
                 // receiving null.

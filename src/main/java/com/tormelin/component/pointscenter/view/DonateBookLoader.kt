@@ -16,12 +16,12 @@ internal class DonateBookLoader(
 
     internal suspend fun load() {
         val repository = CDPointsCenter.pointsCenterRepository
-        when (val result = repository.execute(DonateBookLambda(repository, bookId))) {
+        when (val result = repository.request(DonateBookLambda(repository, bookId))) {
             is RequestResult.Success -> {
                 // The user is stored before the result is posted; a null body skips this but is
                 // still posted.
                 result.value?.apply {
-                    CDPointsCenter.setUser(result.value.user)
+                    CDPointsCenter.user = result.value.user
                 }
                 viewModel.donateBookResult.postValue(result.value)
             }

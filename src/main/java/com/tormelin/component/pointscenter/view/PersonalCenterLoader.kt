@@ -16,14 +16,14 @@ internal class PersonalCenterLoader(
 
     internal suspend fun load() {
         val repository = CDPointsCenter.pointsCenterRepository
-        when (val result = repository.execute(UserCenterCall(repository, page, 20))) {
+        when (val result = repository.request(UserCenterCall(repository, page, 20))) {
             is RequestResult.Success -> {
                 // Recorded only on success, so a failed request keeps the previous page number.
                 viewModel.page = page
                 // The user is refreshed only for a non-null body, yet a null body is still posted
                 // below.
                 result.value?.apply {
-                    CDPointsCenter.setUser(result.value.user)
+                    CDPointsCenter.user = result.value.user
                 }
                 viewModel.personalCenterPage.postValue(result.value)
             }

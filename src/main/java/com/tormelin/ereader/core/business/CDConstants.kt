@@ -19,11 +19,8 @@ object CDConstants {
     const val IS_CHINESE_LANGUAGE = false
     const val IS_TRADITIONAL_CHINESE = false
 
-    @get:JvmName("baseDirPathValue")
-    val baseDirPath: String get() = getBaseDirPath()
+    val baseDirPath: String get() = baseDir
     private lateinit var baseDir: String
-
-    fun getBaseDirPath(): String = baseDir
 
     fun init(context: Context) {
         APP_KEY = context.getString(R.string.app_key)

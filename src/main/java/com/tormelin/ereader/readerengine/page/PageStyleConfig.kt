@@ -24,7 +24,7 @@ class PageStyleConfig private constructor() {
         // singleton
         @Volatile
         private var instance: PageStyleConfig? = null
-        val DEFAULT_INSTANCE: PageStyleConfig
+        private val DEFAULT_INSTANCE: PageStyleConfig
             get() {
                 if (instance == null) {
                     synchronized(this) {
@@ -38,9 +38,6 @@ class PageStyleConfig private constructor() {
 
         @JvmStatic
         fun getInstance() = DEFAULT_INSTANCE
-
-        @JvmStatic
-        fun getDefaultInstance() = DEFAULT_INSTANCE
 
         const val KEY_CURRENT_COLOR_STYLE = "currentColorStyle"
         const val KEY_PREVIOUS_COLOR_STYLE = "previousColorStyle"
@@ -108,7 +105,7 @@ class PageStyleConfig private constructor() {
      * Must stay the first property. Initializers and the init block run in declaration order, and
      * the initializers below already read prefs.
      */
-    private val prefs: SharedPrefsHelper = AppPreferencesHelper.getInstance()
+    private val prefs: SharedPrefsHelper = AppPreferencesHelper.getPreferences()
 
     val colorStyles = ArrayList<ReadPageColorStyle>()
     /**

@@ -14,7 +14,7 @@ import com.tormelin.ereader3.ru.R as RuR
 
 class ReadAdjustMarginPopView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs), View.OnClickListener {
 
-    internal val pageConfig = PageStyleConfig.DEFAULT_INSTANCE
+    internal val pageConfig = PageStyleConfig.getInstance()
     val seekBarListener = ReadAdjustMarginSeekBarListener(this)
     internal var listener: SpacingChangeListener? = null
 

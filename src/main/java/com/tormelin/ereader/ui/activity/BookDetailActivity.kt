@@ -499,7 +499,7 @@ class BookDetailActivity : BaseBusActivity(), View.OnClickListener, BulkBuyDialo
         tagRecyclerView = findViewById(R.id.tagRecyclerView)
         tagAdapter.setOnItemClickListener { _, _, position ->
             val tag = tagAdapter.getItem(position) ?: return@setOnItemClickListener
-            NdActionUtil.executeByStr(this, tag.actionUrl)
+            NdActionUtil.handleAction(this, tag.actionUrl)
         }
         tagRecyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         tagRecyclerView.adapter = tagAdapter
@@ -561,7 +561,7 @@ class BookDetailActivity : BaseBusActivity(), View.OnClickListener, BulkBuyDialo
             R.id.vipInfoView -> {
                 bookDetail.vipBanner?.let {
                     if (!it.ndActionStr.isNullOrBlank()) {
-                        NdActionUtil.executeByStr(this, it.ndActionStr)
+                        NdActionUtil.handleAction(this, it.ndActionStr)
                     }
                 }
             }
@@ -749,7 +749,7 @@ class BookDetailActivity : BaseBusActivity(), View.OnClickListener, BulkBuyDialo
 
     private fun openReadBook(readIntention: ReadIntentionData?) {
         readIntention?.let {
-            ReadBookActivity.start(this, it)
+            ReadBookActivity.launch(this, it)
         }
     }
 

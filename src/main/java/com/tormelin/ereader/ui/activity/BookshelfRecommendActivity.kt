@@ -20,7 +20,7 @@ import com.tormelin.ereader.model.LocalBookStatus
 import com.tormelin.ereader.model.LocalEndBookRecommendChapterParseResult
 import com.tormelin.ereader.model.ReadIntentionData
 import com.tormelin.ereader.ui.adapter.BookshelfRecommendBookListAdapter
-import com.tormelin.ereader.util.AcknowledgeListener
+import com.tormelin.ereader.util.ContactIntentHelper
 import com.tormelin.ereader.util.BookListCodec
 import com.tormelin.ereader.util.NdActionUtil
 import com.tormelin.ereader.viewmodel.BookshelfRecommendViewModel
@@ -47,8 +47,8 @@ class BookshelfRecommendActivity: BaseBusActivity(), View.OnClickListener {
             if (context == null || bookList.isEmpty()) {
                 return
             }
-            val encodedBookList = BookListCodec.encodeList(
-                list = bookList,
+            val encodedBookList = BookListCodec.encode(
+                value = bookList,
                 description =  "bookshelfTopRecommendBookList"
             )
             val intent = Intent(context, BookshelfRecommendActivity::class.java).apply {
@@ -183,7 +183,7 @@ class BookshelfRecommendActivity: BaseBusActivity(), View.OnClickListener {
                     bookViewPager.setCurrentItem(position, true)
                 } else {
                     // 点击当前的item,且id没有改变
-                    NdActionUtil.openUrl(this@BookshelfRecommendActivity, book.readOnlineHref)
+                    NdActionUtil.handleAction(this@BookshelfRecommendActivity, book.readOnlineHref)
                     // 神策数据上报
                     SensorsDataHelper.reportCDClick(book.cdTrackPosition)
                 }
@@ -426,7 +426,7 @@ class BookshelfRecommendActivity: BaseBusActivity(), View.OnClickListener {
      * 加入书架回调
      */
     private fun onBookAddedToBookshelf(bookId: String) {
-        AcknowledgeListener.acknowledge()
+        ContactIntentHelper.onAddedToBookshelf()
         // 更新书籍加入状态
         bookshelfStatusMap[bookId] = true
         // 更新button显隐
@@ -474,7 +474,7 @@ class BookshelfRecommendActivity: BaseBusActivity(), View.OnClickListener {
             }
             R.id.startReadBtn -> {
                 if (currentBook != null) {
-                    NdActionUtil.openUrl(this, currentBook!!.readOnlineHref)
+                    NdActionUtil.handleAction(this, currentBook!!.readOnlineHref)
                     // 神策数据上报
                     val data = HashMap<String, Any?>()
                     data["position"] = 20040300L

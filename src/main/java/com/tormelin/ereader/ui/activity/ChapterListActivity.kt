@@ -56,7 +56,7 @@ class ChapterListActivity : BaseBusActivity() {
         adapter.lastIndex = intent.getIntExtra(EXTRA_SELECTED_INDEX, 0)
         adapter.setOnItemClickListener { _, _, position ->
             val chapter = adapter.getItem(position) ?: return@setOnItemClickListener
-            ReadBookActivity.start(this, ReadIntentionData(bookId, chapter.id, chapters.indexOf(chapter), 0))
+            ReadBookActivity.launch(this, ReadIntentionData(bookId, chapter.id, chapters.indexOf(chapter), 0))
         }
         recyclerView.adapter = adapter
         scope.launch {

@@ -23,7 +23,7 @@ import com.tormelin.ereader.ui.adapter.EndBookRecommendBookListAdapter
 import com.tormelin.ereader.util.BookListCodec
 import com.tormelin.ereader.util.ContactIntentHelper
 import com.tormelin.ereader.util.NdActionUtil
-import com.tormelin.ereader.viewmodel.EndBookRecommendViewModel
+import com.tormelin.ereader.viewmodel.BookshelfRecommendViewModel
 import com.tormelin.ereader3.ru.R
 import com.gyf.immersionbar.ImmersionBar
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
@@ -52,7 +52,7 @@ class EndBookRecommendActivity : BaseBusActivity(), View.OnClickListener {
     }
 
     private val viewModel by lazy {
-        getViewModel(EndBookRecommendViewModel::class.java)
+        getViewModel(BookshelfRecommendViewModel::class.java)
     }
     private val toolbarThreshold = getDp(430)
 
@@ -130,7 +130,7 @@ class EndBookRecommendActivity : BaseBusActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        viewModel.loadBookStatus("")
+        viewModel.queryBookStatus("")
     }
 
     override fun getLayoutResId(): Int {
@@ -138,13 +138,13 @@ class EndBookRecommendActivity : BaseBusActivity(), View.OnClickListener {
     }
 
     private fun observeViewModel() {
-        viewModel.bookStatus().observe(this) { status ->
+        viewModel.bookStatusData.observe(this) { status ->
             inBookshelfMap[status.bookId] = status.inBookshelf
             hasReadRecordMap[status.bookId] = status.hasReadRecord
             refreshAddToShelfVisibility()
         }
 
-        viewModel.bookshelfList().observe(this) { bookshelfBooks ->
+        viewModel.bookshelfListData.observe(this) { bookshelfBooks ->
             inBookshelfMap.clear()
             bookshelfBooks.forEach { book ->
                 inBookshelfMap[book.bookId] = true
@@ -152,21 +152,21 @@ class EndBookRecommendActivity : BaseBusActivity(), View.OnClickListener {
             refreshAddToShelfVisibility()
         }
 
-        viewModel.bookshelfAdded().observe(this) { bookId ->
-            ContactIntentHelper.dismissNotice()
+        viewModel.bookAddedData.observe(this) { bookId ->
+            ContactIntentHelper.onAddedToBookshelf()
 
             inBookshelfMap[bookId] = true
             refreshAddToShelfVisibility()
         }
 
-        viewModel.openReadBookData().observe(this) { data ->
+        viewModel.readIntentionData.observe(this) { data ->
             if (data == null) return@observe
-            ReadBookActivity.start(this@EndBookRecommendActivity, data)
+            ReadBookActivity.launch(this@EndBookRecommendActivity, data)
             // The reader replaces this screen, so back does not return here.
             finish()
         }
 
-        viewModel.chapterParsed().observe(this) { parsedData ->
+        viewModel.chapterParsedData.observe(this) { parsedData ->
             progressDialog.dismiss()
 
             // Results for a book that is no longer current are dropped, but the dialog and toolbar
@@ -424,7 +424,7 @@ class EndBookRecommendActivity : BaseBusActivity(), View.OnClickListener {
         currentChapterContentView?.text = ""
         refreshAddToShelfVisibility()
 
-        viewModel.loadChapter(bookInfo.bookId, bookInfo.firstChapterUrl)
+        viewModel.loadPreviewPage(bookInfo.bookId, bookInfo.firstChapterUrl)
 
         SensorsDataHelper.reportCDExposure(50100100L, listOf(bookInfo.cdTrackPosition))
     }
@@ -516,14 +516,14 @@ class EndBookRecommendActivity : BaseBusActivity(), View.OnClickListener {
             R.id.startReadBtn -> {
                 //打开阅读界面
                 currentBookInfo?.let { bookInfo ->
-                    NdActionUtil.openAction(this@EndBookRecommendActivity, bookInfo.readOnlineHref)
+                    NdActionUtil.handleAction(this@EndBookRecommendActivity, bookInfo.readOnlineHref)
                     SensorsDataHelper.reportCDClickPosition(50100200L)
                 }
             }
 
             R.id.addToBookshelfBtn -> {
                 currentBookInfo?.let { bookInfo ->
-                    viewModel.addToBookshelf(bookInfo.bookId, "1")
+                    viewModel.addBook(bookInfo.bookId, "1")
 
                     val positionContext = HashMap<String,Any>().apply {
                         put("position", 50100400L)

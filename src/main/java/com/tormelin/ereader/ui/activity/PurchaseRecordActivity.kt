@@ -69,7 +69,7 @@ class PurchaseRecordActivity : BaseBusActivity() {
             isUserInputEnabled = false
             // Keeping as many offscreen pages as there are tabs stops switching tabs from
             // recreating their pages.
-            offscreenPageLimit = tabAdapter.pageCount
+            offscreenPageLimit = tabAdapter.count
             adapter = PurchaseRecordViewPagerAdapter(this@PurchaseRecordActivity)
         }
 

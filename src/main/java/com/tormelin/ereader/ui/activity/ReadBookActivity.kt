@@ -52,8 +52,6 @@ class ReadBookActivity : BaseBusActivity(), View.OnClickListener, ReadAdjustMarg
             context.startActivity(Intent(context, ReadBookActivity::class.java).putExtra(EXTRA_DATA, data).putExtra("from", from))
         }
 
-        fun start(context: Context?, data: ReadIntentionData) = launch(context, data)
-
         private const val EXTRA_DATA = "readIntentionData"
         const val DEFAULT_FONT_PATH = "assets://fonts/CaeciliaLTStd.otf"
     }

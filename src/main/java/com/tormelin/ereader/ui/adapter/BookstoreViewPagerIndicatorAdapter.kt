@@ -56,7 +56,7 @@ class BookstoreViewPagerIndicatorAdapter(
                 tabClickListener?.onTabClick(view, index)
             }
             // Adds 13dp of horizontal padding on each side of the title.
-            setPadding(13.getDp(), 0, 13.getDp(), 0)
+            setPadding(getDp(13), 0, getDp(13), 0)
         }
     }
 

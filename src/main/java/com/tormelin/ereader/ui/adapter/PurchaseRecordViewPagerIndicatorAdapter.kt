@@ -16,13 +16,11 @@ class PurchaseRecordViewPagerIndicatorAdapter(context: Context) : CommonNavigato
     private val titles = listOf(R.string.purchase_record_chapters, R.string.purchase_record_books).map { context.getString(it) }
     private var tabClickListener: OnTabClickListener? = null
 
-    val pageCount: Int get() = titles.size
-
     fun setOnTabClickListener(listener: OnTabClickListener) {
         tabClickListener = listener
     }
 
-    override fun getCount() = pageCount
+    override fun getCount() = titles.size
 
     override fun getTitleView(context: Context, index: Int): IPagerTitleView = ColorTransitionPagerTitleView(context).apply {
         text = titles[index]

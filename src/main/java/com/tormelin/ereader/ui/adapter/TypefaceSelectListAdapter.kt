@@ -104,7 +104,7 @@ class TypefaceSelectListAdapter(
                 } else {
                     // A non-system font offers the download button only while hasFont reports no
                     // local copy for this font name.
-                    if (ContactIntentHelper.instance.hasFont(item.fontName)) {
+                    if (ContactIntentHelper.hasFont(item.fontName)) {
                         setGone(R.id.downloadView, false)
                     } else {
                         setGone(R.id.downloadView, true)
