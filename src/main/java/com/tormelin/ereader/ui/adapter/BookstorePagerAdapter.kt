@@ -49,10 +49,6 @@ class BookstorePagerAdapter(
         return this.tabItems.size
     }
 
-    override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any) {
-        super.setPrimaryItem(container, position, obj)
-    }
-
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         // super may return a restored fragment without calling getItem, so the listener is
         // attached here in both cases.
